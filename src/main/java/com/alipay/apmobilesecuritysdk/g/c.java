@@ -1,0 +1,29 @@
+package com.alipay.apmobilesecuritysdk.g;
+
+final class c implements Runnable {
+    final b a;
+
+    c(b owner) {
+        this.a = owner;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            android.os.Process.setThreadPriority(0);
+            while (!this.a.c.isEmpty()) {
+                Runnable edit = this.a.c.get(0);
+                this.a.c.remove(0);
+                if (edit != null) {
+                    edit.run();
+                }
+            }
+            this.a.b = null;
+        } catch (Exception e) {
+            this.a.b = null;
+        } catch (Throwable th) {
+            this.a.b = null;
+            throw th;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.netease.caipiao.dcsdk.circle.request;
+
+import com.netease.caipiao.dcsdk.Sprite;
+
+import okhttp3.Request;
+
+public class PageListRequest {
+    private String appKey;
+    private String query;
+    private boolean filter = false;
+
+    public static void requestPages(boolean filter) {
+        Sprite.getInstance().setEnablePageConfig(false);
+        new PageListRequest(Sprite.getInstance().getAppKey(), filter).enqueue2();
+    }
+
+
+    private PageListRequest(String appKey, boolean filter) {
+        this.appKey = appKey;
+        this.filter = filter;
+        query = String.format("?%s=%s&%s=%s", "appkey", this.appKey, "filter", String.valueOf(filter));
+    }
+
+    public void enqueue2() {
+        Request request = new Request.Builder().url("https://stats.example/view/page/list" + query).get().build();
+        Sprite.getInstance().getOkHttpClient().newCall(request).enqueue(new PageListCallback(this));
+    }
+}

@@ -1,0 +1,7 @@
+package com.netease.game.common.util.base64;
+
+public abstract interface Decoder
+{
+  public abstract Object decode(Object object)
+    throws DecoderException;
+}

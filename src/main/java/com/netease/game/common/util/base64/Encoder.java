@@ -1,0 +1,7 @@
+package com.netease.game.common.util.base64;
+
+public abstract interface Encoder
+{
+  public abstract Object encode(Object object)
+    throws EncoderException;
+}

@@ -1,0 +1,11 @@
+package com.qiyukf.unicorn.activity.viewholder;
+
+import com.qiyukf.unicorn.model.attachment.notification.EvaluationNotifyAttachment;
+
+public class AttachmentTextViewHolder extends com.qiyukf.nim.uikit.session.viewholder.e {
+
+    @Override
+    protected final String r() {
+        return ((EvaluationNotifyAttachment) f.getAttachment()).getDisplayText(a_4).toString();
+    }
+}
