@@ -10,7 +10,7 @@ import com.common.push.net.NetworkErrorException;
 import com.common.push.net.NetworkTimeoutException;
 import com.common.push.net.ServerErrorException;
 import com.common.push.util.Tools;
-import com.netease.pushcenter.host.AppContext;
+import com.netease.game.common.context.AppContext;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.pushcenter.client.MainActivity;
-import com.netease.pushcenter.host.AppContext;
+import com.netease.game.common.context.AppContext;
 import com.netease.pushcenter.host.document.PushMessage;
-import com.pdk.gamewin.uc.R;
+import com.netease.gamewin3.uc.R;
 
 public class NotificationUtil {
 

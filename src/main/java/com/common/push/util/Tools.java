@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.common.push.async_http.BaseResponse;
-import com.netease.pushcenter.host.AppContext;
+import com.netease.game.common.context.AppContext;
 import com.netease.pushcenter.host.document.AppItem;
 
 import java.io.ByteArrayOutputStream;

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.netease.game.common.context.AppContext;
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 import com.netease.game.util.TokenTool;
 
 import java.util.Hashtable;

@@ -21,7 +21,7 @@ import com.qiyukf.nimlib.l.e;
 import com.qiyukf.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.qiyukf.nimlib.sdk.msg.model.AttachmentProgress;
 import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
-import com.qiyukf.unicorn.R;
+import com.netease.gamewin3.uc.R;
 import com.qiyukf.unicorn.api.msg.attachment.FileAttachment;
 import com.qiyukf.unicorn.util.ToastUtil;
 import com.qiyukf.unicorn.widget.FileNameTextView;
@@ -121,7 +121,7 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
                 downloadButton.setEnabled(false);
             } else {
                 if (!e.b(this)) {
-                    ToastUtil.showToast(com.qiyukf.unicorn.R.string.ysf_download_network_not_available);
+                    ToastUtil.showToast(com.netease.gamewin3.uc.R.string.ysf_download_network_not_available);
                 } else if (e.d(this) || e.e(this)) {
                     com.qiyukf.nim.uikit.common.ui.a.e.a(this, this.getString(R.string.ysf_download_tips_message),
                             this.getString(R.string.ysf_download_tips_sure),

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.netease.game.common.context.AppContext;
 import com.netease.game.common.util.IntentUtils;
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 
 import org.cocos2dx.utils.PSJNIHelper;
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package com.netease.game.common.context;
 
 import android.util.Log;
 
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 
 public class AppLog {
 

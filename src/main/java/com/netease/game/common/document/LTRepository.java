@@ -11,7 +11,7 @@ import com.netease.game.common.context.AppContext;
 import com.netease.game.common.context.AppLog;
 import com.netease.game.common.context.DeviceInfo;
 import com.netease.game.common.types.Version;
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.caipiao.publicservice.EventWatcherService;
 import com.netease.game.common.context.AppLog;
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.netease.game.common.event;
 
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 
 public class UserEvent {
 	private String name;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.game.common.context.AppLog;
 import com.netease.game.common.responses.LotteryResponse;
 import com.netease.game.common.util.LogSD;
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.netease.game.common.responses;
 
-import com.netease.game.common.util.Tools;
+import com.common.push.util.Tools;
 
 abstract public class LotteryResponse {
     

@@ -3,6 +3,7 @@ package com.netease.game.common.util;
 import android.util.Log;
 
 import com.common.push.Log.AppLog;
+import com.common.push.util.Tools;
 import com.netease.game.common.context.AppContext;
 
 import java.io.UnsupportedEncodingException;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.common.push.Log.AppLog;
 import com.common.push.util.Tools;
-import com.netease.pushcenter.host.AppContext;
+import com.netease.game.common.context.AppContext;
 import com.netease.pushcenter.host.document.AppItem;
 
 public class PushService extends Service {

@@ -13,7 +13,7 @@ import com.common.push.async_http.BaseResponse;
 import com.common.push.async_http.IResponseListener;
 import com.common.push.util.DeviceInfo;
 import com.common.push.util.Tools;
-import com.netease.pushcenter.host.AppContext;
+import com.netease.game.common.context.AppContext;
 import com.netease.pushcenter.host.document.AppItem;
 import com.netease.pushcenter.host.request.GetMessageRequest;
 import com.netease.pushcenter.host.request.GetPushIdRequest;

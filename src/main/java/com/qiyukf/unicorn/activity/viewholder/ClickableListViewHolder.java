@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiyukf.unicorn.R;
+import com.netease.gamewin3.uc.R;
 import com.qiyukf.unicorn.UnicornCore;
 import com.qiyukf.unicorn.api.UICustomization;
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.nimlib.sdk.RequestCallbackWrapper;
-import com.qiyukf.unicorn.R;
+import com.netease.gamewin3.uc.R;
 import com.qiyukf.unicorn.UnicornCore;
 import com.qiyukf.unicorn.activity.evaluate.EvaluationDialog;
 import com.qiyukf.unicorn.api.UICustomization;

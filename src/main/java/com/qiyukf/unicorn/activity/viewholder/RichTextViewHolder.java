@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qiyukf.nim.uikit.a_2;
-import com.qiyukf.unicorn.R;
+import com.netease.gamewin3.uc.R;
 import com.qiyukf.unicorn.UnicornCore;
 import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.OnMessageItemClickListener;

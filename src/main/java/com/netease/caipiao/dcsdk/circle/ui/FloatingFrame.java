@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.netease.caipiao.dcsdk.R;
+import com.netease.gamewin3.uc.R;
 import com.netease.caipiao.dcsdk.ScreenCapture;
 import com.netease.caipiao.dcsdk.Sprite;
 import com.netease.caipiao.dcsdk.callback.ViewListenerType;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.netease.caipiao.dcsdk.R;
+import com.netease.gamewin3.uc.R;
 import com.netease.caipiao.dcsdk.ScreenCapture;
 import com.netease.caipiao.dcsdk.Sprite;
 import com.netease.caipiao.dcsdk.circle.CircleController;
