@@ -55,6 +55,7 @@ public abstract class LotteryResponseParser {
                 case XmlPullParser.END_TAG:
                     this.curTag = parser.getName();
                     OnEndElement(parser);
+                    this.curTag = null;
                    break;
                 case XmlPullParser.END_DOCUMENT:
                 	 return this.response;

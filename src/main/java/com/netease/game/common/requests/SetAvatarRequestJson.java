@@ -12,7 +12,7 @@ import com.netease.game.common.responses.LotteryResponse;
 
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class SetAvatarRequestJson {
 	private boolean isRequestingUpload;
