@@ -23,7 +23,7 @@ import com.qiyukf.nimlib.sdk.msg.model.AttachmentProgress;
 import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
 import com.netease.gamewin3.uc.R;
 import com.qiyukf.unicorn.api.msg.attachment.FileAttachment;
-import com.qiyukf.unicorn.util.ToastUtil;
+import com.qiyukf.unicorn.i.d;
 import com.qiyukf.unicorn.widget.FileNameTextView;
 
 import java.io.File;
@@ -114,14 +114,14 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
                     // 检查是否有可以打开指定附件的应用
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastUtil.showToast(R.string.ysf_file_open_fail);
+                    d.a(R.string.ysf_file_open_fail);
                 }
             } else if (b.e(message)) {
-                ToastUtil.showToast(R.string.ysf_file_out_of_date);
+                d.a(R.string.ysf_file_out_of_date);
                 downloadButton.setEnabled(false);
             } else {
                 if (!e.b(this)) {
-                    ToastUtil.showToast(com.netease.gamewin3.uc.R.string.ysf_download_network_not_available);
+                    d.a(com.netease.gamewin3.uc.R.string.ysf_download_network_not_available);
                 } else if (e.d(this) || e.e(this)) {
                     com.qiyukf.nim.uikit.common.ui.a.e.a(this, this.getString(R.string.ysf_download_tips_message),
                             this.getString(R.string.ysf_download_tips_sure),
@@ -153,7 +153,7 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
         setContentView(R.layout.ysf_activity_file_download);
         message = (IMMessage) getIntent().getSerializableExtra(INTENT_EXTRA_IMESSAGE);
         if (message == null || message.getAttachment() == null || !(message.getAttachment() instanceof FileAttachment)) {
-            ToastUtil.showToast(R.string.ysf_file_invalid);
+            d.a(R.string.ysf_file_invalid);
             finish();
             return;
         }
@@ -199,7 +199,7 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
         if (this.message.isTheSame(message)) {
             this.message = message;
 
-            ToastUtil.showToast(R.string.ysf_file_download_fail);
+            d.a(R.string.ysf_file_download_fail);
             updateState(false);
         }
     }

@@ -13,7 +13,7 @@ import com.qiyukf.unicorn.activity.evaluate.EvaluationDialog;
 import com.qiyukf.unicorn.api.UICustomization;
 import com.qiyukf.unicorn.model.attachment.custom.EvaluationAttachment;
 import com.qiyukf.unicorn.model.attachment.notification.EvaluationNotifyAttachment;
-import com.qiyukf.unicorn.util.ToastUtil;
+import com.qiyukf.unicorn.i.d;
 
 public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholder.e {
 
@@ -79,7 +79,7 @@ public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholde
                                         dialog.setSubmitEnabled(true);
                                         dialog.setSubmitting(false);
                                         if (evaluating) {
-                                            ToastUtil.showToast(a_4.getString(R.string.ysf_evaluation_submit_net_error_text));
+                                            d.a(a_4.getString(R.string.ysf_evaluation_submit_net_error_text));
                                         }
                                     }
                                 }
