@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.netease.gamewin3.uc.R;
+import com.qiyukf.unicorn.UnicornCore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ public class HelpersTest {
         final List<Throwable> passedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         try {
-            c.a(app);
+            UnicornCore.init(app, new UnicornCore.Options());
             Throwable ours = crashIn("com.qiyukf.unicorn.Worker");
             Throwable theirs = crashIn("org.example.Game");
             ShadowLog.clear();
@@ -57,7 +58,7 @@ public class HelpersTest {
 
     @Test
     public void toastHelperShowsShortAndLongToasts() {
-        d.a(app);
+        UnicornCore.init(app, new UnicornCore.Options());
         d.a("saved");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
