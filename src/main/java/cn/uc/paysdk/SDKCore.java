@@ -134,7 +134,6 @@ public class SDKCore {
             final Intent intent,
             final SDKCallbackListener listener)
             throws SDKError {
-        Utils.handleReplaceInstall(context);
         if (listener == null) {
             throw new SDKError("初始化回调监听为空!");
         } else if (context == null) {
@@ -142,6 +141,7 @@ public class SDKCore {
         } else if (intent == null) {
             listener.onErrorResponse(new SDKError("初始化Intent对象为空!", 4096));
         } else {
+            Utils.handleReplaceInstall(context);
             pickupIntegrationMode(intent);//检测客户端接口模式
             //检查参数正确性
             String param = null;
@@ -188,7 +188,6 @@ public class SDKCore {
     public static void jsPay(final Activity context, String info,
             final Intent intent,
             final SDKCallbackListener listener) throws Exception {
-        Utils.handleReplaceInstall(context);
         if (listener == null) {
             throw new SDKError("初始化回调监听为空!");
         } else if (context == null) {
@@ -198,6 +197,7 @@ public class SDKCore {
         } else if (TextUtils.isEmpty(info)) {
             listener.onErrorResponse(new SDKError("PayInfo数据为空!", 4096));
         } else {
+            Utils.handleReplaceInstall(context);
             //先将js inject的支付参数转换到intent中
             Utils.translateJSPayInfo(info, intent);
             pickupIntegrationMode(intent);

@@ -1,0 +1,23 @@
+package cn.uc.paysdk;
+
+import android.app.Activity;
+
+/**
+ * 壳层的事件监听, 注册给每个插件模块, 初始化时记下当前的Activity
+ */
+public class SdkListener {
+    private static final SdkListener sSdkListener = new SdkListener();
+
+    private Activity mActivity;
+
+    private SdkListener() {
+    }
+
+    public static SdkListener getSdkListener() {
+        return sSdkListener;
+    }
+
+    public void init(Activity activity) {
+        mActivity = activity;
+    }
+}

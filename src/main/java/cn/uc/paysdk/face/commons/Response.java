@@ -1,0 +1,7 @@
+package cn.uc.paysdk.face.commons;
+
+/**
+ * 插件成功回调时交给调用方的结果
+ */
+public class Response {
+}
