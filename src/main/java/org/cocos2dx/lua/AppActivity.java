@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.netease.game.common.activities.GameActivity;
 import com.netease.game.common.document.LTRepository;
+import com.netease.game.push.LocalPushManager;
 import com.netease.game.sdk.SdkCommonLoginComponent;
 import com.netease.game.sdk.SdkManager;
 
@@ -15,6 +16,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GameActivity.initApp(this);
+        LocalPushManager.init(this);
         SdkManager.initSdk(this, new UCChannelComponent(), new SdkCommonLoginComponent(),
                 new UCPayComponent(), LTRepository.getChannel());
     }

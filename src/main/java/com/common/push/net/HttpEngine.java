@@ -222,7 +222,7 @@ public class HttpEngine {
 					} catch (Exception ex) {
 					}
 					AppLog.info(TAG, "StatusLine: " + response.getStatusLine().toString());
-					response.getEntity().consumeContent();
+					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 
 				ServerErrorException error = new ServerErrorException();

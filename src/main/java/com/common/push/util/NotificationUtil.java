@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.pushcenter.client.MainActivity;
+import org.cocos2dx.lua.AndroidActivity;
 import com.netease.game.common.context.AppContext;
 import com.netease.pushcenter.host.document.PushMessage;
 import com.netease.gamewin3.uc.R;
@@ -38,7 +38,7 @@ public class NotificationUtil {
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 
             String title = msg.getTitle();
-            Intent notificationIntent = new Intent(context, MainActivity.class);
+            Intent notificationIntent = new Intent(context, AndroidActivity.class);
             notificationIntent.putExtra("push", true);
             notificationIntent.putExtra("title", msg.getTitle());
             notificationIntent.putExtra("url", msg.getUrl());

@@ -100,6 +100,7 @@ public class PushService extends Service {
         }
         Intent intent = new Intent();
         intent.setAction(PushService.SERVICE_ACTION);
+        intent.setPackage(getPackageName());
         intent.putExtra(PushService.INTENT_EXTRA_ACTION, PushService.PARAM_TRIGGER);
         try {
             startService(intent);

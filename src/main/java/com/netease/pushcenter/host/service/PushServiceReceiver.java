@@ -12,6 +12,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
 		AppLog.debug("push_log", "event " + (intent == null ? "" : intent.getAction()));
 		Intent pushService = new Intent();
 		pushService.setAction(PushService.SERVICE_ACTION);
+		pushService.setPackage(context.getPackageName());
 		pushService.putExtra(PushService.INTENT_EXTRA_ACTION,
 				PushService.PARAM_TRIGGER);
 

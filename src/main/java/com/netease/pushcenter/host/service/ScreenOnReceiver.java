@@ -13,6 +13,7 @@ class ScreenOnReceiver extends BroadcastReceiver {
             AppLog.debug("push_log", "screen on");
             Intent pushService = new Intent();
             pushService.setAction(PushService.SERVICE_ACTION);
+            pushService.setPackage(context.getPackageName());
             pushService.putExtra(PushService.INTENT_EXTRA_ACTION,
                     PushService.PARAM_TRIGGER);
             try {
