@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -135,17 +134,18 @@ public class NativePushManager {
         }
     }
 
-    /** The broadcast to PushClientReceiver: the alarm's id is its data, its title and text are extras. */
+    /** The broadcast to PushClientReceiver with the alarm's id, title and text; one per id. */
     private static PendingIntent pendingIntent(String id, Alarm alarm) {
-        Intent intent = new Intent(ACTION_ALARM, Uri.fromParts("alarm", id, null));
+        Intent intent = new Intent(ACTION_ALARM);
         intent.setPackage(context.getPackageName());
+        intent.putExtra("id", id);
         intent.putExtra("title", alarm.title);
         intent.putExtra("msg", alarm.msg);
-        return PendingIntent.getBroadcast(context, 0, intent,
+        return PendingIntent.getBroadcast(context, id.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    static long nextTime(Alarm alarm, long now) {
+    private static long nextTime(Alarm alarm, long now) {
         if (alarm.hour < 0) {
             return -1;
         }

@@ -9,10 +9,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.List;
-
 import com.netease.push.utils.NotifyMessage;
 import com.netease.pushcenter.host.service.PushService;
+
+import java.util.List;
 
 /**
  * Stand-in for NetEase's game push client (not part of this project): the receiver of the push
@@ -34,7 +34,7 @@ public class PushClientReceiver extends BroadcastReceiver {
             }
         } else if (NativePushManager.ACTION_ALARM.equals(intent.getAction())) {
             onReceiveNotifyMessage(context, new NotifyMessage(intent.getStringExtra("title"), intent.getStringExtra("msg")));
-            NativePushManager.fired(intent.getData().getSchemeSpecificPart());
+            NativePushManager.fired(intent.getStringExtra("id"));
         }
     }
 
