@@ -52,6 +52,7 @@ public class PingTask extends AsyncTask<String, Void, Void> implements LDNetPing
 			JSONObject ret = new JSONObject();
 			try {
 				ret.putOpt("ttl", Long.toString(ttlL));
+				ret.putOpt("listener", listener);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ class ResponseHandler implements Callback {
                         continue;
                     }
                     // Each entry is Base64-encoded 3DES ciphertext of a JSON description
-                    plainData = SecurityUtil.des3Decrypt(decodeData, "DES3_KEY_PLACEHOLDER", "UTF-8");
+                    plainData = SecurityUtil.des3Decrypt(decodeData, "DES3_KEY_PLACEHOLDER_24B", "UTF-8");
                     Logger.debug("kvc", "KVC get plainJson=%s", plainData);
                     if (TextUtils.isEmpty(plainData)) {
                         continue;

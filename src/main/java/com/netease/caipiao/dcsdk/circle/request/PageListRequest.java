@@ -22,7 +22,7 @@ public class PageListRequest {
     }
 
     public void enqueue2() {
-        Request request = new Request.Builder().url("https://stats.example/view/page/list" + query).get().build();
+        Request request = new Request.Builder().url(Sprite.getInstance().getServerUrl() + "/view/page/list" + query).get().build();
         Sprite.getInstance().getOkHttpClient().newCall(request).enqueue(new PageListCallback(this));
     }
 }

@@ -71,7 +71,7 @@ public class ScreenshotUploader {
         MultipartBody requestBody = builder.build();
 
         Request request = new Request.Builder()
-                .url("https://stats.example/img/upload")
+                .url(Sprite.getInstance().getServerUrl() + "/img/upload")
                 .post(requestBody)
                 .build();
 

@@ -2,9 +2,13 @@ package com.netease.caipiao.dcsdk.circle.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -102,7 +106,7 @@ public class FloatingFrame extends FrameLayout implements View.OnClickListener, 
                 hideTopMenuItems();
 
                 CircleControl.stopLog();
-                CircleController.removeToggleNotifications();
+                CircleController.cancelToggleNotifications();
                 Logger.setDebugSwitchOn(false);
                 Sprite.getInstance().setSnapshotMode(Constants.SNAPSHOT_MODE_DISABLE);
                 Sprite.getInstance().setEnablePageConfig(false);
@@ -233,15 +237,53 @@ public class FloatingFrame extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    protected FloatingFrame() {
-        super(null);
+    public FloatingFrame(Activity activity) {
+        super(activity);
+        LayoutInflater inflater = LayoutInflater.from(Sprite.getInstance().getResContext().get());
+        topMenu = (FloatingActionMenu) inflater.inflate(R.layout.floating_action_bar, this, false);
+        mainMenu = (FloatingActionMenu) inflater.inflate(R.layout.floating_action_menu, this, false);
+        addView(topMenu);
+        addView(mainMenu);
+        selectToggle = (FloatingActionButton) topMenu.findViewById(R.id.select);
+        switchToggle = (FloatingActionButton) topMenu.findViewById(R.id.customname);
+        screenshotButton = (FloatingActionButton) topMenu.findViewById(R.id.screenshot);
+        logButton = (FloatingActionButton) topMenu.findViewById(R.id.copylog);
+        notificationItem = (FloatingActionButton) mainMenu.findViewById(R.id.item_notification);
+        logItem = (FloatingActionButton) mainMenu.findViewById(R.id.item_log);
+        pageItem = (FloatingActionButton) mainMenu.findViewById(R.id.item_auto);
+        kvcItem = (FloatingActionButton) mainMenu.findViewById(R.id.item_kvc);
+        snapshotItem = (FloatingActionButton) mainMenu.findViewById(R.id.item_manual);
+        viewItem = (FloatingActionButton) mainMenu.findViewById(R.id.item_view);
+        for (View v : new View[] {selectToggle, switchToggle, screenshotButton, logButton, notificationItem, logItem,
+                pageItem, kvcItem, snapshotItem, viewItem, mainMenu.getMenuButton()}) {
+            v.setOnClickListener(this);
+        }
+        mainMenu.setOnMenuItemClickListener(this);
+        topMenu.getMenuButton().setVisibility(GONE);
+        hideTopMenuItems();
+        hideMainMenuItems();
+
+        windowManager = activity.getWindowManager();
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
+    }
+
+    /** Shows the menu in a window of its own over the activity. */
+    public void show() {
+        windowManager.addView(this, layoutParams);
+    }
+
+    public void hide() {
+        windowManager.removeView(this);
     }
 
     @Override
     public void onMenuItemClick(View item) {
         if (item == notificationItem) {
             mode = 14;
-            CircleController.postToggleNotifications();
+            CircleController.showToggleNotifications();
         } else if (item == logItem) { // 点击日志，打开日志功能
             mode = 1;
         } else if (item == pageItem) { // 点击页面，打开页面列表自动请求

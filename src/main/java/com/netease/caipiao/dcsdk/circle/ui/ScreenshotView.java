@@ -160,7 +160,7 @@ public class ScreenshotView extends FrameLayout implements View.OnClickListener,
 			if (!fragmentToggle.isChecked()) {
 				String base = activity.getClass().getSimpleName();
 				String activityAlias = activityAliasEdit.getText().toString().trim();
-				String pageID = !TextUtils.isEmpty(activityAlias) ? base + "" + activityAlias : base;
+				String pageID = !TextUtils.isEmpty(activityAlias) ? base + "#" + activityAlias : base;
 				ScreenshotUploader.uploadBitmap(pageID, null, currentBitmap);
 			} else if (currentFragment != null) {
 				String base = activity.getClass().getSimpleName();
@@ -191,7 +191,7 @@ public class ScreenshotView extends FrameLayout implements View.OnClickListener,
 				String pageID = !TextUtils.isEmpty(activityAlias) ? base + "#" + activityAlias : base;
 				pageID += "_" + fragmentName;
 				if (!TextUtils.isEmpty(fragmentAlias)) {
-					pageID += "" + fragmentAlias;
+					pageID += "#" + fragmentAlias;
 				}
 				ScreenshotUploader.uploadBitmap(pageID, fragmentParent, currentBitmap);
 			}

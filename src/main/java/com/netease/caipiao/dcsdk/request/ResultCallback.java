@@ -1,0 +1,5 @@
+package com.netease.caipiao.dcsdk.request;
+
+public interface ResultCallback {
+    void onFinished(boolean isSuccess);
+}

@@ -1,0 +1,14 @@
+package com.netease.caipiao.dcsdk.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AndroidVersionHelper {
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
