@@ -220,6 +220,7 @@ public class SpriteTest {
         screenshotButton.performClick();
         assertTrue(request(3, "/img/upload").contains("filename=\"Activity.png\""));
         assertEquals("手动截屏成功\nActivity.png", ShadowToast.getTextOfLatestToast());
+        await(() -> Sprite.getInstance().getPageNames().contains("Activity"));
 
         controller.pause();
         shadowOf(Looper.getMainLooper()).idle();
@@ -237,6 +238,7 @@ public class SpriteTest {
         dialog.findViewById(R.id.bt_upload).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(request(2, "/img/upload").contains("filename=\"Activity#home.png\""));
+        await(() -> Sprite.getInstance().getPageNames().contains("Activity#home"));
 
         CircleController.showCircle();
         dialog = ShadowDialog.getLatestDialog();
