@@ -84,6 +84,7 @@ public class SpriteTest {
     public void tearDown() throws Exception {
         await(() -> Sprite.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         server.stop(0);
+        CircleController.cancelToggleNotifications();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
