@@ -50,6 +50,7 @@ public class FileAppender extends FormatterAppender {
 				HistoryLogCtrl.deleteLogs(context, new HistoryLogFileFilter(new Date(), 1));
 				doAppende(context, false, event);
 			} else if (mNetworkAppender != null) {
+				mNetworkAppender.setFormatter(mFormatter);
 				mNetworkAppender.append(context, event);
 			}
 		} else {

@@ -98,7 +98,7 @@ public class LogUtil {
 	}
 
 	public static String generateUploadingLogFileName(String logFileName) {
-		return logFileName.replaceAll("[0-9]{8}", formatDate(new Date(), FORMATTER)) + UPLOAD_FILE_NAME_SUFFIX + randomNextInt();
+		return logFileName.replaceAll("[0-9]{8}(?=[^/]*$)", formatDate(new Date(), FORMATTER)) + UPLOAD_FILE_NAME_SUFFIX + randomNextInt();
 	}
 
 	@SuppressLint("SimpleDateFormat")
