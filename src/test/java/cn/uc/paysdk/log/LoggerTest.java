@@ -4,6 +4,7 @@ import static cn.uc.paysdk.LocalServer.drainLogs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.app.Activity;
 import cn.uc.paysdk.LocalServer;
 import cn.uc.paysdk.PaySdkTests;
 import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.dns.UCDNSHelper;
+import cn.uc.paysdk.common.dns.houyihttpdns.DnsManager;
+import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.log.utils.LogUtil;
 
 import java.io.File;
@@ -36,8 +40,10 @@ public class LoggerTest {
     @Before
     public void setUp() throws Exception {
         activity = PaySdkTests.activity();
-        CommonVars.initVars(activity, PaySdkTests.initIntent().getExtras());
+        NativeApi.Initialize(activity, null, activity.getAssets(), activity.getFilesDir().getPath());
+        assertNull(CommonVars.initVars(activity, PaySdkTests.initIntent().getExtras()));
         LogContext.sIsUploadSuccess = false;
+        PaySdkTests.setStatic(DnsManager.class, "sInstance", null);
         server = new LocalServer(8080);
     }
 
@@ -153,5 +159,17 @@ public class LoggerTest {
         HistoryLogCtrl.checkLogCount(Logger.getContext());
         assertEquals(30, logFiles().length);
         assertFalse(new File(dir, "stat_20190101_log").exists() || new File(dir, "sys_20190102_log").exists());
+    }
+
+    @Test
+    public void anIpThatFailsToTakeALogIsMarkedUnusable() throws Exception {
+        server.stop();
+        Logger.a("pay", "PayActivity", "clicked pay", true, "123");
+        Logger.markSuccess("order", "123");
+        drainLogs();
+        assertNull(UCDNSHelper.requestUCDNSForIP("collector.example"));
+        assertNull(UCDNSHelper.requestUCDNSForIP("upload.service.example"));
+        assertTrue(UCDNSHelper.needUserIp("collector.example"));
+        UCDNSHelper.setNeedUserIp("collector.example", false);
     }
 }

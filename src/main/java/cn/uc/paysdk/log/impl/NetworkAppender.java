@@ -72,7 +72,7 @@ public class NetworkAppender extends FormatterAppender {
 				}catch (Throwable e) {
 					LogUtil.d(TAG, e.getMessage());
 					//ip请求失败，标记该ip不可用
-					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, host);
+					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(host));
 				}
 			}
 		}

@@ -298,10 +298,10 @@ public class LogUtil {
 					cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil.d("HTTPDNS_LOG", "使用IP上传日志："+targetUrl);
 					LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(targetUrl, logContent);
 				} catch (ClientProtocolException clientException) {
-					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, targetUrl);
+					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(targetUrl));
 					clientException.printStackTrace();
 				}catch (IOException clientException) {
-					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, targetUrl);
+					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(targetUrl));
 					clientException.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
