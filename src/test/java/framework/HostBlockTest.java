@@ -35,7 +35,7 @@ public class HostBlockTest {
         catcher.start();
         Thread.sleep(300);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.ninegame.apmsdk.log.blockcanary")
-                .putExtra("block_happen_time", happen).putExtra("block_finish_time", happen + 400));
+                .putExtra("block_happen_time", happen).putExtra("block_finish_time", happen + 1000));
         shadowOf(Looper.getMainLooper()).idle();
         catcher.stopTrace();
         drainLogs();

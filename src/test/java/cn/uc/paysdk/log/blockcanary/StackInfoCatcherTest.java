@@ -25,6 +25,6 @@ public class StackInfoCatcherTest {
         assertEquals("5", upload.getString("type"));
         JSONObject item = new JSONArray(upload.getString("data")).getJSONObject(0);
         assertTrue(item.getString("msg").contains("at " + getClass().getName() + ".aBlockOfPaySdkCode"));
-        assertEquals(400, item.getInt("duration"));
+        assertEquals(1000, item.getInt("duration"));
     }
 }
