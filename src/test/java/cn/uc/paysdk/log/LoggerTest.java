@@ -52,7 +52,7 @@ public class LoggerTest {
         server.stop();
     }
 
-    /** The uploads the server got, by log type, each its first log item. */
+    /** The uploads the server got once the log threads are done, by log type. */
     private Map<String, JSONObject> uploads() throws Exception {
         drainLogs();
         Map<String, JSONObject> byType = new HashMap<String, JSONObject>();
