@@ -98,7 +98,7 @@ public class LogUtil {
 	}
 
 	public static String generateUploadingLogFileName(String logFileName) {
-		return logFileName.replaceAll("[0-9]{8}", formatDate(new Date(), FORMATTER)) + UPLOAD_FILE_NAME_SUFFIX + randomNextInt();
+		return logFileName.replaceAll("[0-9]{8}(?=[^/]*$)", formatDate(new Date(), FORMATTER)) + UPLOAD_FILE_NAME_SUFFIX + randomNextInt();
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -298,10 +298,10 @@ public class LogUtil {
 					cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil.d("HTTPDNS_LOG", "使用IP上传日志："+targetUrl);
 					LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(targetUrl, logContent);
 				} catch (ClientProtocolException clientException) {
-					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, targetUrl);
+					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(targetUrl));
 					clientException.printStackTrace();
 				}catch (IOException clientException) {
-					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, targetUrl);
+					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(targetUrl));
 					clientException.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
