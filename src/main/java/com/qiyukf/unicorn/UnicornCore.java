@@ -19,11 +19,11 @@ import com.qiyukf.unicorn.model.attachment.notification.TextListAttachment;
 // The customer-service SDK: init sets the toast helper and the crash logger going and registers the
 // message rows with the message list; the rows read the app's options and the sessions from here.
 public final class UnicornCore {
-    private static Options options;
+    private static Options options = new Options();
     private static final SessionManager sessionManager = new SessionManager();
 
     public static void init(Context context, Options options) {
-        UnicornCore.options = options;
+        UnicornCore.options = options != null ? options : new Options();
         com.qiyukf.unicorn.i.d.a(context);
         com.qiyukf.unicorn.i.c.a(context);
         MsgAdapter.register(TextListAttachment.class, TextListViewHolder.class);

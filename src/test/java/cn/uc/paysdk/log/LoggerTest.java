@@ -162,11 +162,14 @@ public class LoggerTest {
     }
 
     @Test
-    public void anIpThatFailsToTakeALogIsMarkedUnusable() throws Exception {
+    public void anIpThatFailsToTakeALogIsMarkedUnusableAndTheUnsentFilesKept() throws Exception {
+        Logger.a("pay", "PayActivity", "sent", true, "123");
+        drainLogs();
         server.stop();
         Logger.a("pay", "PayActivity", "clicked pay", true, "123");
         Logger.markSuccess("order", "123");
         drainLogs();
+        assertTrue(logFiles()[0], logFiles()[0].matches("stat_[0-9]{14}_log_upload[0-9]+")); // the action log, unsent
         assertNull(UCDNSHelper.requestUCDNSForIP("collector.example"));
         assertNull(UCDNSHelper.requestUCDNSForIP("upload.service.example"));
         assertTrue(UCDNSHelper.needUserIp("collector.example"));

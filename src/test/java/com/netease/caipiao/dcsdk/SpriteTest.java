@@ -226,6 +226,8 @@ public class SpriteTest {
         controller.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shownFrame());
+        Robolectric.buildActivity(Activity.class).setup(); // the next page's menu is still in manual mode
+        assertEquals(View.VISIBLE, shownFrame().findViewById(R.id.screenshot).getVisibility());
     }
 
     @Test

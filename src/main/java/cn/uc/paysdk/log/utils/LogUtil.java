@@ -259,6 +259,7 @@ public class LogUtil {
 			}
 
 			boolean shouldRetry = false;	
+			LogContext.sIsUploadSuccess = false;
 			String ip=null;
 			String targetUrl = LOG_UPLOAD_URL;
 			String hostName = UCDNSHelper.getHostName(targetUrl);

@@ -35,9 +35,9 @@ public class AppItem {
 	public boolean formJson(String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
-			appId = obj.optString("appId", null);
+			appId = obj.optString("appId");
 			packageName = obj.optString("packageName", null);
-			product = obj.optString("product", null);
+			product = obj.optString("product");
 			return !TextUtils.isEmpty(packageName);
 		} catch (JSONException e) {
 			return false;

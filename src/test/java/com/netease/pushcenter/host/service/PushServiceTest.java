@@ -181,14 +181,14 @@ public class PushServiceTest {
     }
 
     @Test
-    public void aSecondAppGetsANewPushIdWhichCancelsTheRunningPoll() throws Exception {
+    public void aSecondAppWithoutProductGetsANewPushIdWhichCancelsTheRunningPoll() throws Exception {
         answers.add(idAnswer(PUSH_ID));
         answers.add("hold");
         answers.add(idAnswer(NEW_ID));
         PushService service = startGameAndPushService();
         waitFor(() -> requests.size() == 2);
         service.onStartCommand(new Intent().putExtra(PushService.INTENT_EXTRA_ACTION, PushService.PARAM_SCHEDULE_START)
-                .putExtra(PushService.PARAM_APPITME, "{\"appId\":\"other\",\"packageName\":\"com.other\",\"product\":\"other\"}"), 0, 2);
+                .putExtra(PushService.PARAM_APPITME, "{\"appId\":\"other\",\"packageName\":\"com.other\"}"), 0, 2);
         waitFor(() -> requests.size() == 4);
         assertEquals("/pushid?appids=gamewin3%2Cother&id=" + PUSH_ID, requests.get(2));
         assertEquals("/message?id=" + NEW_ID, requests.get(3));

@@ -117,6 +117,13 @@ public class MessageRowsTest {
     }
 
     @Test
+    public void rowsShowWhenTheAppGaveNoOptions() {
+        UnicornCore.init(activity, null);
+        View row = row(new TextListAttachment("Pick one", Collections.singletonList(new Item("7", null, "Top up")), null));
+        assertEquals("Pick one", text(row, R.id.clickable_list_header_text));
+    }
+
+    @Test
     public void richTextCardOpensItsLinkAddingHttpOrHandsItToTheAppsListener() {
         View row = row(new RichTextAttachment("Sale", null, "All items", "today", " shop.example.com/a "));
         assertEquals("Sale", text(row, R.id.message_item_title));

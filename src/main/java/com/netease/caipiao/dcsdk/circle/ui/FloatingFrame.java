@@ -262,6 +262,9 @@ public class FloatingFrame extends FrameLayout implements View.OnClickListener, 
         topMenu.getMenuButton().setVisibility(GONE);
         hideTopMenuItems();
         hideMainMenuItems();
+        if (mode != 0) { // the mode outlives the page: show its items again (its work is already on)
+            setMode(mode);
+        }
 
         windowManager = activity.getWindowManager();
         layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,

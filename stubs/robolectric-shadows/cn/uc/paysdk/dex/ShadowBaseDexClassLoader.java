@@ -11,8 +11,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the device's dex loading, which the host JVM lacks (registered for every run of
- * this area by cn/uc/paysdk/robolectric.properties): a DexClassLoader finds the classes of the
+ * Stand-in for the device's dex loading, which the host JVM lacks (registered for every run by
+ * the test resources' robolectric.properties): a DexClassLoader finds the classes of the
  * jars on its dex path, after its parent, as a URLClassLoader does.
  */
 @Implements(BaseDexClassLoader.class)

@@ -14,8 +14,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the device library libugpsdk.so behind NativeApi's native methods (UC's security
- * library, not in the checkout), registered for every run of this area by
- * cn/uc/paysdk/robolectric.properties. Initialize releases the key file assets/images/pay.png
+ * library, not in the checkout), registered for every run by the test resources'
+ * robolectric.properties. Initialize releases the key file assets/images/pay.png
  * into files/images/pay.png (-1 when it is missing); encode/decode, signData and validData hand
  * the bytes back as they are; the M9 pair is SecurityUtil's M9 with the client key.
  */
