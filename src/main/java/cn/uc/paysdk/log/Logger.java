@@ -237,14 +237,16 @@ public class Logger {
         sLogExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                try {
+                synchronized (Logger.this) {
                     for (LogEvent event : mPendingEvent) {
-                        logSingleEvent(event);
+                        try {
+                            logSingleEvent(event);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
                     }
                     mPendingEvent.clear();
                     mInited = true;
-                } catch (Throwable e) {
-                    e.printStackTrace();
                 }
             }
         });
@@ -265,7 +267,7 @@ public class Logger {
         }
     }
 
-    void logSaveAndUpload(int logLevel, int logType, String tag, String module, String code, String message,
+    synchronized void logSaveAndUpload(int logLevel, int logType, String tag, String module, String code, String message,
              String detail, boolean sendnow, String status, long duration, String userID) {
         try {
             if ("init".equals(code) ) {

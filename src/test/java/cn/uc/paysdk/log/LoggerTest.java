@@ -14,6 +14,7 @@ import cn.uc.paysdk.PaySdkTests;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.dns.UCDNSHelper;
 import cn.uc.paysdk.common.dns.houyihttpdns.DnsManager;
+import cn.uc.paysdk.common.security.SecurityUtil;
 import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.log.utils.LogUtil;
 
@@ -147,6 +148,16 @@ public class LoggerTest {
         assertEquals("slow answer", item(upload).getString("msg"));
         assertEquals("warning", item(upload).getString("level"));
         assertArrayEquals(new String[] {today.getName()}, dir.list());
+    }
+
+    @Test
+    public void aLogLineStoredInTheOldEncodingIsStillUploaded() throws Exception {
+        File file = new File(activity.getFilesDir(), "sys_20190101_log");
+        LogUtil.writeLog(file.getPath(), SecurityUtil.encodeM9("{\"class\":\"PayActivity_pay\",\"msg\":\"old line\",\"level\":3}",
+                SecurityUtil.M9_SECRET_KEY_OLD));
+        assertTrue(LogUtil.uploadLogFile(file.getPath(), true));
+        assertEquals("old line", item(uploads().get("1")).getString("msg"));
+        assertFalse(file.exists());
     }
 
     @Test

@@ -210,12 +210,12 @@ public class HttpConnection {
 		byte[] result = null;
 		
 		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
-			result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, requestUrl, ParameterUtil.mapToUrl(body).getBytes());
+			result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, originUrl, requestUrl, ParameterUtil.mapToUrl(body).getBytes());
 		} else {
 			if (APNUtil.needSetProxy(mContext) || Integer.parseInt(Build.VERSION.SDK) <= 7) {
-				result = getBodyStrByPostHttpClient(requestUrl, requestUrl, body);
+				result = getBodyStrByPostHttpClient(originUrl, requestUrl, body);
 			} else {
-				result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, requestUrl, ParameterUtil.mapToUrl(body).getBytes());			
+				result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, originUrl, requestUrl, ParameterUtil.mapToUrl(body).getBytes());			
 			}
 		}
 		
@@ -239,7 +239,7 @@ public class HttpConnection {
 			
 			httpRequest = new HttpPost(requestUrl);
 
-			httpRequest.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+			httpRequest.setHeader("Content-Type", CONTENT_TYPE_X_WWW_FORM_URLENCODED);
 			
 			// 根据dns映射需求，添加Host字段到请求头中
 			String hostName = UCDNSHelper.getHostName(originUrl);
@@ -289,6 +289,7 @@ public class HttpConnection {
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (mIsCancel) {
 				result = null;
@@ -338,6 +339,9 @@ public class HttpConnection {
 			if(TextUtils.isEmpty(serverIp)) {
 				//重新获取后羿ip
 				serverIp = UCDNSHelper.requestUCDNSForIP(UCDNSHelper.getHostName(url));
+				if (!TextUtils.isEmpty(serverIp)) {
+					serverIp = UCDNSHelper.replaceHostURLToIpURL(url, serverIp);
+				}
 			}
 		}
 
@@ -345,7 +349,6 @@ public class HttpConnection {
 		if(!TextUtils.isEmpty(serverIp)) {
 			notifyState(StateListener.CODE_START_USE_CACHE_IP, url, serverIp, false, "");
 			try {
-				serverIp = serverIp.replace("https:", "http:");
 				LogUtil.d("HTTPDNS_API", "getBodyStrByPostEx 使用后羿缓存的ip：" + serverIp);
 				result = getBodyByHttpClientPost(url ,serverIp, body);
 				notifyState(StateListener.CODE_REQ_CACHE_IP_SUC, url, "", false, "");
@@ -382,7 +385,6 @@ public class HttpConnection {
 
 			try {
 				serverIp = UCDNSHelper.replaceHostURLToIpURL(url, serverIp);
-				serverIp = serverIp.replace("https:", "http:");
 				LogUtil.d("HTTPDNS_API", "getBodyStrByPostEx 域名失败使用后羿ip：" + serverIp);
 				result = getBodyByHttpClientPost(url ,serverIp ,body);
 				UCDNSHelper.setNeedUserIp(UCDNSHelper.getHostName(url), true);

@@ -3,6 +3,7 @@ package cn.uc.paysdk.common.net;
 import android.content.Context;
 import android.os.Build;
 
+import cn.uc.paysdk.common.dns.UCDNSHelper;
 import cn.uc.paysdk.common.utils.APNUtil;
 import cn.uc.paysdk.common.utils.FileUtil;
 
@@ -10,6 +11,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -25,9 +30,9 @@ public class HttpURLConnectionWrapper {
 	    }
 	}
 	
-	public byte[] getBodyStrByPostHttpUrlConnection(Context context, String requestUrl, byte[] body) throws ClientProtocolException, IOException {	
+	public byte[] getBodyStrByPostHttpUrlConnection(Context context, String originUrl, String requestUrl, byte[] body) throws ClientProtocolException, IOException {	
 		byte[] result = null;
-		HttpURLConnection urlConnection;
+		HttpURLConnection urlConnection = null;
 		
 		if (!APNUtil.isNetworkAvailable(context))
 		{
@@ -47,6 +52,16 @@ public class HttpURLConnectionWrapper {
 			urlConnection.setUseCaches(false);
 			urlConnection.setInstanceFollowRedirects(true);
 			urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			// 按ip请求时，Host与证书校验仍使用原始域名
+			urlConnection.setRequestProperty("Host", UCDNSHelper.getHostNameAndPort(originUrl));
+			if (urlConnection instanceof HttpsURLConnection) {
+				final String originHost = UCDNSHelper.getHostName(originUrl);
+				((HttpsURLConnection) urlConnection).setHostnameVerifier(new HostnameVerifier() {
+					public boolean verify(String hostname, SSLSession session) {
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(originHost, session);
+					}
+				});
+			}
 		
 			disableConnectionReuseIfNecessary();		
 			
@@ -74,14 +89,16 @@ public class HttpURLConnectionWrapper {
 				dos.flush();
 				dos.close();
 				
-				result = FileUtil.InputStreamTOByte(urlConnection.getInputStream());
 				mHttpRespCode = urlConnection.getResponseCode();
-				urlConnection.disconnect();
+				result = FileUtil.InputStreamTOByte(urlConnection.getInputStream());
 			}
 			
 			return result;
 		} finally { // 恢复初始状态
             mIsCancel = false;
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 	

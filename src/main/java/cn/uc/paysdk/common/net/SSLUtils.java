@@ -44,7 +44,7 @@ public class SSLUtils {
 		}
 
 		public void verify(String host, SSLSocket socket) throws IOException {
-			
+			SSLSocketFactory.STRICT_HOSTNAME_VERIFIER.verify(host, socket);
 		}
 
 		public void verify(String host, X509Certificate certificate) throws SSLException {
@@ -126,9 +126,9 @@ public class SSLUtils {
 	 */
 	public static void setCertificate(Context context, HttpsURLConnection connection) {
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			// 使用系统默认的证书校验
 			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			trustManagerFactory.init(trustStore);
+			trustManagerFactory.init((KeyStore) null);
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
 			connection.setSSLSocketFactory(sslContext.getSocketFactory());

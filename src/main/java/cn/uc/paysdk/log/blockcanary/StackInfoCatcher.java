@@ -19,7 +19,7 @@ public class StackInfoCatcher extends Thread{
     private static final int SIZE = 64;
     private Context mContext;
     private BroadcastReceiver mBroadcastReceiver;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private long mLastTime = 0;
     private CopyOnWriteArrayList<StackTraceInfo> mList = new CopyOnWriteArrayList<StackTraceInfo>();
 

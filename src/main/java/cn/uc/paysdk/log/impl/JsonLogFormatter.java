@@ -37,8 +37,7 @@ public abstract class JsonLogFormatter implements LogFormatter {
 				json = null;
 				String log = datas.getString(i);
 				try {
-					log = LogContext.M9_LOG_ENCODER.nativeDecodeLog(log);
-					json = new JSONObject(log);
+					json = new JSONObject(LogContext.M9_LOG_ENCODER.nativeDecodeLog(log));
 				} catch (Throwable e) {
 					json = new JSONObject(LogContext.M9_LOG_ENCODER.decode(log));
 				}
@@ -65,8 +64,7 @@ public abstract class JsonLogFormatter implements LogFormatter {
 				json = null;
 				String log = datas.getString(i);
 				try {
-					log = LogContext.M9_LOG_ENCODER.nativeDecodeLog(log);
-					json = new JSONObject(log);
+					json = new JSONObject(LogContext.M9_LOG_ENCODER.nativeDecodeLog(log));
 				} catch (Throwable e) {
 					json = new JSONObject(LogContext.M9_LOG_ENCODER.decode(log));
 				}

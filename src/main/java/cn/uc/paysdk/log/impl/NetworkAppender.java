@@ -55,7 +55,7 @@ public class NetworkAppender extends FormatterAppender {
 				try {
 					requestURL = host;
 					LogUtil.d("HTTPDNS_LOG", "上传日志："+requestURL);
-					LogUploadUtil.postLogToRemoteServerByBatch(sourceURL, log);
+					LogUploadUtil.postLogToRemoteServerByBatch(requestURL, log);
 				} catch (Throwable e) {
 					LogUtil.d(TAG, e.getMessage());
 					//降级为ip请求

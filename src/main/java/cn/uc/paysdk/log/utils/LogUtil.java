@@ -273,7 +273,7 @@ public class LogUtil {
 			if(!TextUtils.isEmpty(targetUrl)){
 				try {
 					cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil.d("HTTPDNS_LOG", "上传日志："+targetUrl);
-					LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(LOG_UPLOAD_URL, logContent);
+					LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(targetUrl, logContent);
 				}  catch (ClientProtocolException clientException) {
 					shouldRetry = true;
 					cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil.d("HTTPDNS_LOG", "上传日志失败："+targetUrl+clientException.getMessage());

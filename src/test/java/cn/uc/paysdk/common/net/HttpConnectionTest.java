@@ -2,6 +2,7 @@ package cn.uc.paysdk.common.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,9 +19,17 @@ import cn.uc.paysdk.common.dns.UCDNSLog;
 import cn.uc.paysdk.common.dns.houyihttpdns.DnsManager;
 
 import java.io.IOException;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +97,35 @@ public class HttpConnectionTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(post());
         assertEquals(3, server.hosts.size());
+    }
+
+    @Test
+    public void anHttpsUrlGoesToTheIpOverHttpsTooNotAsPlainText() throws Exception {
+        url = "https://paycenter.example:" + server.port() + "/game/psdk/api.htm";
+        UCDNSHelper.setNeedUserIp("paycenter.example", true);
+        try {
+            post();
+            fail();
+        } catch (IOException e) {
+            assertTrue(server.bodies.isEmpty());
+        }
+    }
+
+    @Test
+    public void theSslHelpersSetTheSystemTrustAndCheckTheCertificatesHost() throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://paycenter.example/").openConnection();
+        javax.net.ssl.SSLSocketFactory factory = connection.getSSLSocketFactory();
+        SSLUtils.setCertificate(activity, connection);
+        assertNotSame(factory, connection.getSSLSocketFactory());
+
+        SchemeRegistry registry = new SchemeRegistry();
+        SSLUtils.setCertificate(activity, registry, null);
+        SSLSocket unverified = (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket();
+        try {
+            ((SSLSocketFactory) registry.getScheme("https").getSocketFactory()).getHostnameVerifier()
+                    .verify("paycenter.example", unverified);
+            fail();
+        } catch (IOException expected) {
+        }
     }
 }
