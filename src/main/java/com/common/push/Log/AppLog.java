@@ -140,9 +140,12 @@ public class AppLog {
                         file.createNewFile();
                     }
                     FileWriter fileWriterStream = new FileWriter(file, true);
-                    fileWriterStream.append((CharSequence) (String.valueOf(fCurrentTime) + " | " + msg + '\n'));
-                    fileWriterStream.flush();
-                    fileWriterStream.close();
+                    try {
+                        fileWriterStream.append((CharSequence) (String.valueOf(fCurrentTime) + " | " + msg + '\n'));
+                        fileWriterStream.flush();
+                    } finally {
+                        fileWriterStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -197,6 +197,7 @@ public class HttpEngine {
 				String str = s.toString();
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(str.getBytes(), 0, str.length());
 				result = byteArrayInputStream;
+				if (response.getEntity() != null) response.getEntity().consumeContent();
 				break;
 			default:
 				AppLog.info(TAG, "Got response: HTTP Code: " + statusCode);

@@ -249,8 +249,10 @@ public class DeviceInfo {
 
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            mobile = info != null ? info.getState() : null;
+            info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            wifi = info != null ? info.getState() : null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,20 +354,26 @@ public class DeviceInfo {
         if (!fd.exists()) {
             id = getRandom();
         } else {
-            FileInputStream fis;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(fd);
                 byte[] uidCharArr = new byte[33];
-                int num = fis.read(uidCharArr);
+                int num = Math.max(fis.read(uidCharArr), 0);
                 String uidStr = new String(uidCharArr, 0, num, "utf-8");
                 id = uidStr.trim();
-                fis.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
-            if (id == null) {
+            if (TextUtils.isEmpty(id)) {
                 id = getRandom();
             }
         }

@@ -53,20 +53,14 @@ public class FileProperties {
 			classGlobalOutDir = context.getFilesDir().getPath()
 					+ File.separator + "ntespush" + File.separator;
 		}
-		File lFile = new File(classGlobalOutDir + fileName);
-
-		if (!lFile.exists()) {
-			return null;
-		} else {
-			return lFile;
-		}
+		return new File(classGlobalOutDir + fileName);
 	}
 
 	private void loadProperties() {
 
 		File lFile = getLocalFile();
 
-		if (lFile != null) {
+		if (lFile.exists()) {
 			FileInputStream is = null;
 			try {
 				is = new FileInputStream(lFile);
@@ -97,6 +91,7 @@ public class FileProperties {
 		if (lFile != null) {
 			FileOutputStream fos = null;
 			try {
+				lFile.getAbsoluteFile().getParentFile().mkdirs();
 				fos = new FileOutputStream(lFile);
 				properties.store(fos, null);
 			} catch (FileNotFoundException e) {

@@ -45,15 +45,15 @@ public class NotificationUtil {
             notificationIntent.putExtra("message", msg.getMessage());
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent contentIntent_cancel = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-            contentIntent_cancel.cancel();
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-            notification.setLatestEventInfo(context, title, msg.getMessage(), contentIntent);
             int id = 0;
             try {
                 id = Integer.parseInt(msg.getNoticeId());
             } catch (Exception e) {
             }
+            PendingIntent contentIntent_cancel = PendingIntent.getActivity(context, id, notificationIntent, 0);
+            contentIntent_cancel.cancel();
+            PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
+            notification.setLatestEventInfo(context, title, msg.getMessage(), contentIntent);
             notificationManager.notify(id, notification);
         }
     }

@@ -112,10 +112,8 @@ public class Tools {
 						value.getBytes()));
 			}
 
-			Settings.System.putString(context.getContentResolver(), key,
+			isSaveSuccess = Settings.System.putString(context.getContentResolver(), key,
 					storeValue);
-
-			isSaveSuccess = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -467,6 +465,7 @@ public class Tools {
 		calendar.set(Calendar.HOUR_OF_DAY, nHour);
 		calendar.set(Calendar.MINUTE, nMinute);
 		calendar.set(Calendar.SECOND, nSecond);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTime();
 
 	}
@@ -830,6 +829,9 @@ public class Tools {
 			byte[][] key = new byte[3][8];
 
 			byte[] k = genCroptyKey(DES.getNTESKey(), nearKeyWord);
+			if (k == null) {
+				return "";
+			}
 
 			// 分拆密匙，得到加密的byte数组
 
@@ -954,9 +956,9 @@ public class Tools {
 
 		if (!isEmpty(strEmail) && strEmail.contains("@") && strEmail.contains(".")) {
 			int nStart = strEmail.indexOf("@");
-			if (-1 != nStart && 0 != nStart && strEmail.length() != nStart){
-				nStart = strEmail.indexOf(".");
-				if (-1 != nStart && 0 != nStart && strEmail.length() != nStart){
+			if (-1 != nStart && 0 != nStart && strEmail.length() - 1 != nStart){
+				nStart = strEmail.indexOf(".", nStart);
+				if (-1 != nStart && 0 != nStart && strEmail.length() - 1 != nStart){
 					nRet = true;
 				}
 		}
@@ -971,6 +973,7 @@ public class Tools {
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {           
 			@Override     
 			public void onGlobalLayout() {   
+				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				
 				int lineCount = view.getLineCount();     
 				

@@ -19,6 +19,8 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The rules of the push library's parts that the app calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,47 @@ public class PushLibraryTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         assertFalse(DeviceInfo.getInstance().isNetworkAvaible(app));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(DeviceInfo.getInstance().isNetworkAvaible(app));
+    }
+
+    @Test
+    public void aRedirectWithABodyFreesItsConnection() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", "http://127.0.0.1/next");
+            exchange.sendResponseHeaders(302, 5);
+            exchange.getResponseBody().write("moved".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            HttpRequestData request = new HttpRequestData();
+            request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/old");
+            request.setGzip(false);
+            HttpEngine engine = new HttpEngine(app, 5000);
+            for (int i = 0; i < 3; i++) {
+                assertTrue(new String(Tools.inputStreamToBytes(engine.executeHttpRequest(request))).contains("<result>1</result>"));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anEmptyIdFileGivesARandomDeviceIdAndAShortKeyWordEncodesNothing() throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("00:00:00:00:00:00");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        File dir = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory() : app.getFilesDir(), "ntes_caipiao");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        assertTrue(new File(dir, "imei").createNewFile());
+        assertEquals(33, new DeviceInfo().getDeviceId(app).length());
+
+        assertEquals("", Tools.encode("a=1", "short"));
     }
 
     @Test
@@ -148,7 +192,7 @@ public class PushLibraryTest {
         FileProperties noFile = new FileProperties(app, "none.properties");
         noFile.setProperty("lastId", "42");
         noFile.commit();
-        assertFalse(new FileProperties(app, "none.properties").containsKey("lastId"));
+        assertEquals("42", new FileProperties(app, "none.properties").getProperty("lastId"));
     }
 
     @Test
@@ -167,5 +211,6 @@ public class PushLibraryTest {
         assertTrue(opens.getBooleanExtra("push", false));
         assertEquals("http://event", opens.getStringExtra("url"));
         assertEquals("No numeric id", shadowOf(manager).getNotification(0).tickerText);
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
     }
 }

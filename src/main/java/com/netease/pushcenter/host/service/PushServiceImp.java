@@ -241,7 +241,7 @@ public class PushServiceImp {
 													+ " code="
 													+ response.getRetcode());
 										}
-									} else {
+									} else if (response != null) {
 										AppLog.debug(TAG, "get pushid error"
 												+ response.getClass().getName()
 												+ " code="
@@ -326,6 +326,7 @@ public class PushServiceImp {
 										}
 										intent.setAction(PushService.INTENT_ACTION_RECEIVER);
 										intent.addCategory(item.getPackageName());
+										intent.setPackage(item.getPackageName());
 										intent.putExtra(PushService.PARAM_MSGS, msgContent);
 										appContext.sendBroadcast(intent);
 									}

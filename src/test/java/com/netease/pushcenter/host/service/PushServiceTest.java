@@ -124,6 +124,7 @@ public class PushServiceTest {
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(PushService.INTENT_ACTION_RECEIVER, broadcast.getAction());
         assertTrue(broadcast.hasCategory(app.getPackageName()));
+        assertEquals(app.getPackageName(), broadcast.getPackage());
         assertArrayEquals(new String[] {"Energy is full", "New event"}, broadcast.getStringArrayExtra(PushService.PARAM_MSGS));
         Intent opens = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(AndroidActivity.class.getName(), opens.getComponent().getClassName());
