@@ -106,6 +106,7 @@ public class SDKCore {
             IDispatcher dispatcher = DexLoader.getInstance().getDispatcher(cmd);
             if (dispatcher == null) {
                 SDKLog.e(TAG, 5012, "获取不到初始化函数!");
+                notifyInitErrorResponse(listener, new SDKError("获取不到初始化函数!"));
             }
             else {
                 dispatcher.invoke(cmd, bundle, context, new SDKCallbackListener() {
@@ -127,6 +128,7 @@ public class SDKCore {
             }
         } catch (Exception e) {
             SDKLog.e(TAG, 5013, e.getMessage());
+            notifyInitErrorResponse(listener, new SDKError("初始化SDK过程失败!"));
         }
     }
 

@@ -2,13 +2,15 @@ package cn.uc.paysdk;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 壳层的事件监听, 注册给每个插件模块, 初始化时记下当前的Activity
  */
 public class SdkListener {
     private static final SdkListener sSdkListener = new SdkListener();
 
-    private Activity mActivity;
+    private WeakReference<Activity> mActivity;
 
     private SdkListener() {
     }
@@ -18,6 +20,6 @@ public class SdkListener {
     }
 
     public void init(Activity activity) {
-        mActivity = activity;
+        mActivity = new WeakReference<Activity>(activity);
     }
 }

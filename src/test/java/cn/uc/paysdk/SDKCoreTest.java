@@ -14,19 +14,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import cn.uc.paysdk.PaySdkTests.Answer;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.dex.DexLoader;
 import cn.uc.paysdk.face.Commands;
+import cn.uc.paysdk.face.IDispatcher;
+import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.service.SDKService;
 import cn.uc.paysdk.utils.SDKLog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +86,38 @@ public class SDKCoreTest {
         } catch (SDKError expected) {
         }
         assertTrue(logs("PayPlugin").isEmpty());
+    }
+
+    /** A plug-in module whose commands throw. */
+    public static class ThrowingPlugin implements IDispatcher {
+        public static ThrowingPlugin getInstance() {
+            return new ThrowingPlugin();
+        }
+
+        @Override
+        public void invoke(Commands cmd, Bundle data, Activity activity, SDKCallbackListener listener) {
+            throw new IllegalStateException("broken " + cmd);
+        }
+
+        @Override
+        public void register(Context context, String version, SdkListener listener, Map<Commands, IDispatcher> dispatchers) {
+        }
+    }
+
+    private void writeEntry(String entryClass, String command) throws Exception {
+        DexLoader.destroy();
+        Files.write(new File(activity.getFilesDir(), "UCPaySDK/jars/entry.xml").toPath(), ("<project ve=\"4.9.5.4\">"
+                + "<entry name=\"core\" entryjar=\"core.jar\" entryclass=\"" + entryClass + "\"/>"
+                + "<jarApi name=\"" + command + "\" entry=\"core\"/></project>").getBytes("UTF-8"));
+    }
+
+    @Test
+    public void initAnswersAnErrorWhenThePluginCannotInit() throws Exception {
+        DexLoader.getInstance().creator();
+        writeEntry("cn.uc.paysdk.core.PayPlugin", "CheckAndDownload");
+        assertEquals("获取不到初始化函数!", init().error.getMessage());
+        writeEntry(ThrowingPlugin.class.getName(), "InitSdk");
+        assertEquals("初始化SDK过程失败!", init().error.getMessage());
     }
 
     @Test

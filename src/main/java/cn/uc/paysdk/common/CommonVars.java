@@ -114,7 +114,7 @@ public class CommonVars {
         CommonVars.SESSION_ID = extras.getString("session_id");
         CommonVars.SERVICE_TICKET = extras.getString("service_ticket");
 
-        CommonVars.GAME_BIZ_ID = extras.getString("biz_id");
+        CommonVars.GAME_BIZ_ID = extras.getString("biz_id", BIZ_JY);
 
         CommonVars.ORIGINAL_PACKNAME = extras.getString("original_packname");
         if (TextUtils.isEmpty(CommonVars.ORIGINAL_PACKNAME)) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.IDispatcher;
@@ -301,6 +302,9 @@ public class DexLoader
 					Logger.markError("init","init.module_release_failed",CommonVars.GAME_ID);
 					e.printStackTrace();
 					break;
+				} finally {
+					StreamUtil.close(is);
+					StreamUtil.close(fos);
 				}					
 			}
 		}
@@ -355,6 +359,11 @@ public class DexLoader
 				result = false;
 				Logger.markError("init","init.module_xml_parse_error",CommonVars.GAME_ID);
 				e.printStackTrace();
+			}
+			finally
+			{
+				StreamUtil.close(is);
+				StreamUtil.close(os);
 			}
 			
 		}

@@ -153,6 +153,10 @@ public class JarEntryParser
 			{
 				e1.printStackTrace();
 			}
+			if( result == null )
+			{
+				throw new IOException("entry.xml解密失败");
+			}
 		}
 		return result;
 	}

@@ -99,13 +99,18 @@ public class SDKUpgradeCtrl {
 			if (!TextUtils.isEmpty(versionTempSDK) && VersionUtil.versionCompare(versionTempSDK, versionFileSDK) > 0) {
 				// 替换jar包
 				SDKLog.d(TAG, "\u65b0\u7248\u672c\u53f7\uff0c\u5927\u4e8e\u5f53\u524d\u7248\u672c\u53f7\uff0c\u6267\u884c\u6587\u4ef6\u5939\u91cd\u547d\u540d\u64cd\u4f5c");
-				delete(mFilesSDKFolder);
+				File oldSDKFolder = new File(mTempFolder, "old");// 旧版本先移到临时目录, 替换失败时移回
+				new File(mFilesSDKFolder).renameTo(oldSDKFolder);
 				boolean isSuccessed = new File(mTempSDKFolder).renameTo(new File(mFilesSDKFolder));
 				SDKLog.d(TAG, "\u91cd\u547d\u540d\u6587\u4ef6\u5939" + (isSuccessed ? "\u6210\u529f" : "\u5931\u8d25") + " src:" + mTempSDKFolder + "  dest"
 						+ mFilesSDKFolder);
-				SdkPreference.clearData();//清除sdk数据
-				// 读取新版本号
-				CommonVars.SDK_VERSION = versionTempSDK;
+				if (isSuccessed) {
+					SdkPreference.clearData();//清除sdk数据
+					// 读取新版本号
+					CommonVars.SDK_VERSION = versionTempSDK;
+				} else {
+					oldSDKFolder.renameTo(new File(mFilesSDKFolder));
+				}
 			}
 			isCheckUpgrade = true;
 		} catch (Exception e) {

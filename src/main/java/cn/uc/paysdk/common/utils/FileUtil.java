@@ -246,7 +246,7 @@ public class FileUtil {
      */
     public static boolean writeFile(File file, byte[] buf) {
         boolean result = true;
-        if (file != null && file.exists() && buf != null) {
+        if (file != null && buf != null) {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);

@@ -82,6 +82,7 @@ public class NativeApi {
 			}
 		} catch (IOException exception) {
 			exception.printStackTrace();
+			new File(nativeFilePath).delete();
 			return false;
 		} finally {
 			StreamUtil.close(fileOutputStream);

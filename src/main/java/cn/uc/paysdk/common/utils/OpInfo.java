@@ -44,7 +44,7 @@ public final class OpInfo extends JSONObject {
 		super.put(CONST_TIME, time);
 	}
 
-	public static void add(String tname, OpInfo info) {
+	public static synchronized void add(String tname, OpInfo info) {
 		if (traceMap.containsKey(tname)) {
 			traceMap.get(tname).add(info);
 		} else {
@@ -55,9 +55,9 @@ public final class OpInfo extends JSONObject {
 	}
 
 	public static synchronized JSONArray dumpTrace() {
-		Iterator<Map.Entry<String, LimitQueue<OpInfo>>> iterator = traceMap.entrySet().iterator();
+		Iterator<Map.Entry<String, LimitQueue<OpInfo>>> iterator = new HashMap<String, LimitQueue<OpInfo>>(traceMap).entrySet().iterator();
 		JSONArray jsonArray = new JSONArray();
-		if (iterator.hasNext()) {
+		while (iterator.hasNext()) {
 			jsonArray.put(dumpTrace(iterator.next().getKey()));
 		}
 		return jsonArray;

@@ -46,7 +46,7 @@ public class RuntimeSystemUtils {
             String load = reader.readLine();
             String[] toks = load.split(" +");
             idle1 = Long.parseLong(toks[4]);
-            cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+            cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[5]) + Long.parseLong(toks[6])
                     + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
             try {
@@ -59,7 +59,7 @@ public class RuntimeSystemUtils {
 
             toks = load.split(" +");
             idle2 = Long.parseLong(toks[4]);
-            cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3])
+            cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[5]) + Long.parseLong(toks[6])
                     + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
             rate = String.format(Locale.CHINA, "%.2f", (cpu2 - cpu1) * 100f / ((cpu2 + idle2) - (cpu1 + idle1))).toString();

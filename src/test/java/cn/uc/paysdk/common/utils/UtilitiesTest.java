@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpResponse;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +104,19 @@ public class UtilitiesTest {
                 CellSignalStrengthGsmBuilder.newBuilder().setRssi(-105).build())).build());
         assertEquals(TeleSignalStrengthUtils.SIGNAL_STRENGTH_POOR, TeleSignalStrengthUtils.getSignalLevel());
         TeleSignalStrengthUtils.stopListen(activity);
+    }
+
+    @Test
+    public void aNewFileIsWrittenAndEveryThreadsTraceIsDumped() throws Exception {
+        File file = new File(PaySdkTests.activity().getFilesDir(), "new.txt");
+        assertTrue(FileUtil.writeFile(file, "abc".getBytes("UTF-8")));
+        assertEquals("abc", FileUtil.readFile2String(file.getPath()));
+
+        OpInfo.dumpTrace();
+        OpInfo.add("main", new OpInfo());
+        OpInfo.add("pay", new OpInfo());
+        JSONArray traces = OpInfo.dumpTrace();
+        assertEquals(2, traces.length());
+        assertEquals(0, OpInfo.dumpTrace().length());
     }
 }
