@@ -11,14 +11,24 @@ final class c implements Runnable {
     public final void run() {
         try {
             android.os.Process.setThreadPriority(0);
-            while (!this.a.c.isEmpty()) {
-                Runnable edit = this.a.c.get(0);
-                this.a.c.remove(0);
+            while (true) {
+                Runnable edit;
+                synchronized (this.a) {
+                    if (this.a.c.isEmpty()) {
+                        this.a.b = null;
+                        return;
+                    }
+                    edit = this.a.c.get(0);
+                    this.a.c.remove(0);
+                }
                 if (edit != null) {
-                    edit.run();
+                    try {
+                        edit.run();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-            this.a.b = null;
         } catch (Exception e) {
             this.a.b = null;
         } catch (Throwable th) {

@@ -42,6 +42,7 @@ public class Sprite {
     private String kvcGetUrl;
     private boolean showFloatingMenu;
     private final List<String> pageNames = new CopyOnWriteArrayList<>();
+    private final ActivityWatcher activityWatcher = new ActivityWatcher();
     private volatile boolean enableCircle;
     private volatile boolean enablePageConfig;
     private volatile int snapshotMode;
@@ -75,7 +76,8 @@ public class Sprite {
         enableCircle = configuration.isUseCircle();
         showFloatingMenu = configuration.isShowFloatingMenu();
         pageNames.clear();
-        applicationContext.registerActivityLifecycleCallbacks(new ActivityWatcher());
+        applicationContext.unregisterActivityLifecycleCallbacks(activityWatcher);
+        applicationContext.registerActivityLifecycleCallbacks(activityWatcher);
 
         KvcFetcher.startFetch();
         if (configuration.isEnablePageConfig()) {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -46,5 +47,51 @@ public class SerialExecutorTest {
         assertEquals(Arrays.asList(1, 2, 3), order);
         assertEquals(1, workers.size());
         assertNotSame(Thread.currentThread(), workers.iterator().next());
+    }
+
+    @Test
+    public void aTaskQueuedAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+        final b executor = new b();
+        final CountDownLatch emptySeen = new CountDownLatch(1);
+        final CountDownLatch added = new CountDownLatch(1);
+        executor.c = new LinkedList<Runnable>() {
+            @Override
+            public boolean isEmpty() {
+                boolean empty = super.isEmpty();
+                if (empty && emptySeen.getCount() > 0) {
+                    emptySeen.countDown();
+                    try {
+                        added.await(300, TimeUnit.MILLISECONDS); // the next task comes now
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return empty;
+            }
+        };
+        final CountDownLatch done = new CountDownLatch(1);
+        executor.a(() -> { });
+        assertTrue(emptySeen.await(5, TimeUnit.SECONDS));
+        executor.a(done::countDown);
+        added.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aFailingTaskLeavesTheRestToRun() throws Exception {
+        final CountDownLatch queued = new CountDownLatch(1);
+        final CountDownLatch done = new CountDownLatch(1);
+        final b executor = new b();
+        executor.a(() -> {
+            try {
+                queued.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            throw new IllegalStateException("task failed");
+        });
+        executor.a(done::countDown);
+        queued.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 }

@@ -150,6 +150,21 @@ public class SpriteTest {
     }
 
     @Test
+    public void aKvcAnswerCutShortLetsTheNextInitFetchAgain() throws Exception {
+        server.createContext("/kvc/get", exchange -> {
+            requests.add(new String[] {exchange.getRequestURI().toString(), ""});
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"resultCode\"".getBytes("UTF-8"));
+            exchange.close();
+        });
+        assertTrue(Sprite.getInstance().init(configuration()));
+        request(1, "/kvc/get");
+        await(() -> Sprite.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertTrue(Sprite.getInstance().init(configuration()));
+        request(2, "/kvc/get");
+    }
+
+    @Test
     public void pageListFromTheServerFillsThePageNames() throws Exception {
         answers.put("/view/page/list", "{\"resultCode\":\"100\",\"dataList\":[\"Main\",\"\",\"Login\"]}");
         Sprite.getInstance().init(configuration().configPages(true));

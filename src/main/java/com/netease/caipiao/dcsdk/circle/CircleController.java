@@ -67,7 +67,9 @@ public class CircleController {
             if (context != null) {
                 context.unregisterReceiver(dialogReceiver);
                 dialogReceiver = null;
-                ((NotificationManager) context.getSystemService("notification")).cancelAll();
+                NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+                manager.cancel(1);
+                manager.cancel(2);
             }
         }
     }

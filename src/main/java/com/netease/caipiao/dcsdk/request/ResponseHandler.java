@@ -32,7 +32,14 @@ class ResponseHandler implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response != null && response.body() != null && response.isSuccessful()) {
-            KVCGetData kvcData = KVCGetData.parseFromJson(response.body().string());
+            String body;
+            try {
+                body = response.body().string();
+            } catch (IOException e) {
+                callback.onFinished(false);
+                throw e;
+            }
+            KVCGetData kvcData = KVCGetData.parseFromJson(body);
             if (kvcData != null && kvcData.getResultCode() == 100 && kvcData.getDataList() != null) {
                 List<String> dataList = kvcData.getDataList();
                 CustomDataStore.INSTANCE.clear();

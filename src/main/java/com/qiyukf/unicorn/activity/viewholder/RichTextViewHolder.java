@@ -63,15 +63,20 @@ public class RichTextViewHolder extends com.qiyukf.nim.uikit.session.viewholder.
         if (richAttachment.getImageUrl() != null) {
             String url = richAttachment.getImageUrl().trim();
             if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
+                final RichTextAttachment attachment = richAttachment;
                 a_2.a(url, imageView.getWidth(), imageView.getHeight(), new ImageLoaderListener() {
                     @Override
                     public void onLoadComplete(@NonNull Bitmap bitmap) {
-                        imageView.setImageBitmap(bitmap);
+                        if (attachment == richAttachment) {
+                            imageView.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
                     public void onLoadFailed(Throwable e) {
-                        imageView.setImageResource(R.drawable.ysf_message_rich_text_default_thumb);
+                        if (attachment == richAttachment) {
+                            imageView.setImageResource(R.drawable.ysf_message_rich_text_default_thumb);
+                        }
                     }
                 });
             } else {

@@ -31,6 +31,7 @@ public class ScreenshotUploader {
         if (uploading) {
             return false;
         } else {
+            uploading = true;
             ScreenCapture.getInstance().execute(new BitmapUploadTask(pageName, bitmap, parentPage));
             return true;
         }
@@ -45,6 +46,7 @@ public class ScreenshotUploader {
             return false;
         } else {
             Bitmap bitmap = ScreenCapture.getInstance().captureView(view);
+            uploading = true;
             ScreenCapture.getInstance().execute(new ViewUploadTask(pageName, bitmap, parentPage));
             return true;
         }
@@ -56,8 +58,10 @@ public class ScreenshotUploader {
         this.file = file;
     }
     public void upload() {
-        if (file == null || TextUtils.isEmpty(pageName))
+        if (file == null || TextUtils.isEmpty(pageName)) {
+            uploading = false;
             return;
+        }
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("app", Sprite.getInstance().getAppKey()) // app key
@@ -79,7 +83,8 @@ public class ScreenshotUploader {
         try {
             uploading = true;
             response = Sprite.getInstance().getOkHttpClient().newCall(request).execute();
-            Sprite.getInstance().addPageName(pageName);
+            if (response.isSuccessful())
+                Sprite.getInstance().addPageName(pageName);
         } catch (IOException ignored) {
         } finally {
             uploading = false;

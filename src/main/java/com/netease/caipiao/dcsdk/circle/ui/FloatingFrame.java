@@ -426,7 +426,7 @@ public class FloatingFrame extends FrameLayout implements View.OnClickListener, 
                 updateLayoutPosition();
 
                 // click
-                if (Math.abs(upRawX - downRawX) < touchSlop && Math.abs(upRawY - downRawY) < touchSlop) {
+                if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(upRawX - downRawX) < touchSlop && Math.abs(upRawY - downRawY) < touchSlop) {
                     FloatingActionButton menuButton = mainMenu.getMenuButton();
                     if (menuButton != null) {
                         Object listenerInfo = null;

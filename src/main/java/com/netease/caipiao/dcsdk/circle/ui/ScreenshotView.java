@@ -137,9 +137,11 @@ public class ScreenshotView extends FrameLayout implements View.OnClickListener,
 			if (fragments != null && fragments.size() > 0) {
 				fragmentNameEdit.setVisibility(View.GONE);
 				fragmentParentEdit.setVisibility(View.GONE);
-				currentFragment = fragments.get(0);
+				currentFragmentIndex = 0;
+				currentFragment = fragments.get(currentFragmentIndex);
 				currentBitmap = ScreenCapture.getInstance().captureView(currentFragment.getView());
 				snapshotView.setImageBitmap(currentBitmap);
+				fragmentsButton.setText(currentFragment.getClass().getSimpleName());
 			} else {
 				fragmentsButton.setVisibility(View.GONE);
 				currentBitmap = screenshot;

@@ -102,8 +102,8 @@ public class DataDescription {
         try {
             jsonObject.put("pageName", pageName);
             jsonObject.put("eventType", eventType);
-            jsonObject.put("viewPath", viewPath.toJsonObject());
-            jsonObject.put("dataPath", dataPath.toJsonObject());
+            jsonObject.put("viewPath", viewPath != null ? viewPath.toJsonObject() : null);
+            jsonObject.put("dataPath", dataPath != null ? dataPath.toJsonObject() : null);
             jsonObject.put("cellPerRow", cellPerRow);
         } catch (JSONException e) {
             e.printStackTrace();

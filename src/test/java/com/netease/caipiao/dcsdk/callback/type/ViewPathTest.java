@@ -88,6 +88,7 @@ public class ViewPathTest {
         String again = description.toJsonObject().toString();
         assertEquals(again, DataDescription.parseFromJson(again).toJsonObject().toString());
         assertNull(DataDescription.parseFromJson("[]"));
+        assertEquals("{\"pageName\":\"Main\",\"cellPerRow\":1}", DataDescription.parseFromJson("{\"pageName\":\"Main\"}").toJsonObject().toString());
 
         KVCGetData data = KVCGetData.parseFromJson("{\"resultCode\":100,\"dataList\":[\"a\",\"\",\"b\"]}");
         assertEquals(100, data.getResultCode());
