@@ -49,6 +49,7 @@ public final class StreamUtil2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return output.toByteArray();
     }

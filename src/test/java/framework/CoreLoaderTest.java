@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,5 +53,17 @@ public class CoreLoaderTest {
         writeCore(installed, "versionCode=3");
         loader.ensureInstalled();
         assertEquals("versionCode=3", new String(StreamUtil2.readEntry(new FileInputStream(installed), "framework.properties"), "UTF-8"));
+
+        // a newer core cut short in its properties is no longer taken as newer
+        StringBuilder text = new StringBuilder("versionCode=3\n#");
+        Random random = new Random(1);
+        for (int i = 0; i < 4000; i++) {
+            text.append((char) ('a' + random.nextInt(26)));
+        }
+        writeCore(installed, text.toString());
+        byte[] jar = Files.readAllBytes(installed.toPath());
+        Files.write(installed.toPath(), Arrays.copyOf(jar, jar.length / 2));
+        assertTrue(loader.ensureInstalled());
+        assertArrayEquals(core, Files.readAllBytes(installed.toPath()));
     }
 }

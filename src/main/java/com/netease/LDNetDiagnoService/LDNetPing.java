@@ -21,8 +21,9 @@ public class LDNetPing {
 	/** Pings host count times; numeric: no reverse name look-ups of the replies' addresses. */
 	public void exec(String host, boolean numeric) {
 		StringBuilder result = new StringBuilder();
+		Process process = null;
 		try {
-			Process process = new ProcessBuilder("ping", numeric ? "-nc" : "-c", String.valueOf(count), host).start();
+			process = new ProcessBuilder("ping", numeric ? "-nc" : "-c", String.valueOf(count), host).start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 				result.append(line).append('\n');
@@ -30,6 +31,10 @@ public class LDNetPing {
 			process.waitFor();
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		listener.OnNetPingFinished(result.toString());
 	}

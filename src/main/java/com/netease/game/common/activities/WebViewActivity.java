@@ -291,6 +291,7 @@ public class WebViewActivity extends BaseWebViewActivity implements DownloadList
 						Toast.makeText(WebViewActivity.this,"请检查是否安装客户端",Toast.LENGTH_SHORT).show();
 						finish();
 					}
+					result=true;
 				}else{
 					result=super.shouldOverrideUrlLoading(view,url);
 				}

@@ -26,6 +26,11 @@ public class AppConfig {
 			String log = prop.getProperty("log_level");
 			logLevel = Integer.parseInt(log);
 		} catch (Exception e) {
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

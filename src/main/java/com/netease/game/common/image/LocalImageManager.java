@@ -77,6 +77,8 @@ public class LocalImageManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			flag = ERR_IO;
+		}finally{
+			try {if (oos != null) oos.close();} catch (Exception e) {	e.printStackTrace(); }
 		}
 		
 		return flag;
@@ -93,14 +95,19 @@ public class LocalImageManager {
 				if(fp.createNewFile()) {
 						oos = new FileOutputStream(fp);		
 						byte[] buf = new byte[512];
-						// copy until read/write fails (end of stream makes write throw)
+						// copy to the end of the stream; a failed read or write drops the partial file
 						while(true) {
 							try {
 								int r = is.read(buf);
+								if (r == -1) {
+									break;
+								}
 								oos.write(buf, 0, r);
 							} catch (Exception e) {
 								e.printStackTrace();
-								break;
+								oos.close();
+								fp.delete();
+								return ERR_IO;
 							}
 						}
 						oos.flush();
@@ -118,6 +125,7 @@ public class LocalImageManager {
 			flag = ERR_IO;
 		}finally{
 			try {is.close();} catch (Exception e) {	e.printStackTrace(); }
+			try {if (oos != null) oos.close();} catch (Exception e) {	e.printStackTrace(); }
 		}
 		
 		return flag;
@@ -155,6 +163,8 @@ public class LocalImageManager {
 			e.printStackTrace();
 			System.out.println("finish write:" + fname);
 			flag = ERR_IO;
+		}finally{
+			try {if (oos != null) oos.close();} catch (Exception e) {	e.printStackTrace(); }
 		}
 		
 		return flag;
@@ -171,6 +181,7 @@ public class LocalImageManager {
 		}catch (OutOfMemoryError e) {
 			System.gc();
 			e.printStackTrace();			
+			return null;
 		}
 		
 		if (bmp == null){

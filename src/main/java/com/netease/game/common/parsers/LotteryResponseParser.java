@@ -65,6 +65,7 @@ public abstract class LotteryResponseParser {
 
         } catch (Exception e) {
             AppLog.debug(TAG, "failed to parser XML: " + e.getMessage(), e);
+            this.response = null;
         }
         return this.response;
     }

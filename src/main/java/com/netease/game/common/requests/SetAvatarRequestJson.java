@@ -32,7 +32,8 @@ public class SetAvatarRequestJson {
                 	GameResponse response = new GameResponse();
                 	if (errorResponse != null) {
                 		response.setResponseJson(errorResponse);
-                	} else if (response.getResponseJson() != null) {
+                	} else {
+                		response.setResponseJson(new SetAvatarJson());
                 		response.getResponseJson().setResult(LotteryResponse.STATUS_NETWORK_ERROR);
                 	}
                 	if (extraParams != null){
@@ -82,6 +83,8 @@ public class SetAvatarRequestJson {
                 	GameResponse response = new GameResponse();
                 	if (errorResponse != null) {
                 		response.setResponseJson(errorResponse);
+                	} else {
+                		response.setResponseJson(new SetAvatarJson());
                 	}
                 	response.setResult(LotteryResponse.STATUS_NETWORK_ERROR);
                 	response.setExtraParams(extraParams);

@@ -297,7 +297,7 @@ public class IntentUtils {
 			intent = new Intent();
 		}
 
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(context, notificatonID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					context).setSmallIcon(iconRes)
 					.setContentTitle(contentTitle).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setAutoCancel(true);
@@ -331,7 +331,7 @@ public class IntentUtils {
 		if (null == intent) {
 			intent = new Intent();
 		}
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(context, notificatonID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationCompat.Builder mBuilder;
 		try {

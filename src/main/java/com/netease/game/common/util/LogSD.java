@@ -20,12 +20,18 @@ public class LogSD {
 	public synchronized void Log(String text) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "ntes_lottery");
 		dir.mkdirs();
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(new File(dir, "log.txt"), true);
+			writer = new FileWriter(new File(dir, "log.txt"), true);
 			writer.write(text);
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (writer != null) writer.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -103,7 +103,9 @@ public class UrlBuilder {
 
             if (c > 0x007F) {
                 try {
-                    byte[] d = aBuf.substring(i, i + 1).getBytes("utf-8");
+                    int n = Character.charCount(aBuf.codePointAt(i));
+                    byte[] d = aBuf.substring(i, i + n).getBytes("utf-8");
+                    i += n - 1;
                     for (int j = 0; j < d.length; j++) {
                         int k = d[j];
                         if (k < 0) {

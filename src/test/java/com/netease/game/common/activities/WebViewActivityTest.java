@@ -88,14 +88,14 @@ public class WebViewActivityTest {
 	public void payPageHandsWalletLinksToTheSystemAndSaysWhenNoneTakesThem() {
 		WebViewActivity activity = start("http://game.example/recharge.html", "充值", false).get();
 		WebView webView = (WebView) activity.findViewById(R.id.webview);
-		client(activity).shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1");
+		assertTrue(client(activity).shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("weixin://wap/pay?prepayid=1", started.getDataString());
 		assertFalse(activity.isFinishing());
 
 		shadowOf(app).checkActivities(true);
-		client(activity).shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp");
+		assertTrue(client(activity).shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp"));
 		assertEquals("请检查是否安装客户端", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}

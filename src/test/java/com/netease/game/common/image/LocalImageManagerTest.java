@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +52,20 @@ public class LocalImageManagerTest {
 
 		LocalImageManager.clean();
 		assertEquals(0, dir.listFiles().length);
+	}
+
+	@Test
+	public void aStreamIsCopiedWholeAndACopyThatFailsKeepsNoFile() {
+		assertEquals(LocalImageManager.SUCCESS, LocalImageManager.saveImage("s.png", new ByteArrayInputStream(new byte[1000])));
+		assertEquals(1000, LocalImageManager.getFileSize("s.png"));
+		InputStream failing = new SequenceInputStream(new ByteArrayInputStream(new byte[600]), new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		assertEquals(LocalImageManager.ERR_IO, LocalImageManager.saveImage("t.png", failing));
+		assertFalse(new File(dir, "t.png").exists());
 	}
 
 	@Test

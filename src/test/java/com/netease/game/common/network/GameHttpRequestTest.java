@@ -1,7 +1,6 @@
 package com.netease.game.common.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +169,10 @@ public class GameHttpRequestTest {
 		server.stop(0);
 		new SetAvatarRequestJson().uploadAvatar(listener, new RequestParams(), null);
 		waitFor(listener.responses, 3);
-		assertNull(listener.responses.get(2).getResponseJson());
+		new SetAvatarRequestJson().uploadAvatarUrl(listener, new RequestParams(), null);
+		waitFor(listener.responses, 4);
+		assertEquals(LotteryResponse.STATUS_NETWORK_ERROR, listener.responses.get(2).getResult());
+		assertEquals(LotteryResponse.STATUS_NETWORK_ERROR, listener.responses.get(3).getResult());
 	}
 
 	private static void waitFor(List<?> list, int size) throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -64,5 +65,17 @@ public class IntentUtilsTest {
 		shown = shadowOf(nm).getNotification(IntentUtils.NOTIFICATION_ID_AWARD_NOTICE);
 		assertEquals("won", shown.tickerText.toString());
 		assertEquals("", shown.extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void eachNotificationOpensWithItsOwnExtras() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		IntentUtils.generateNotification(app, 1001, R.drawable.icon, "a", "a", new Intent("open").putExtra("id", "a"));
+		IntentUtils.generateNotification(app, 1002, R.drawable.icon, "b", "b", new Intent("open").putExtra("id", "b"), true);
+		IntentUtils.generateNotification(app, 1003, R.drawable.icon, "c", "c", new Intent("open").putExtra("id", "c"), true);
+		for (String id : new String[] {"a", "b", "c"}) {
+			PendingIntent open = shadowOf(nm).getNotification(id.charAt(0) - 'a' + 1001).contentIntent;
+			assertEquals(id, shadowOf(open).getSavedIntent().getStringExtra("id"));
+		}
 	}
 }
