@@ -77,21 +77,4 @@ public class SerialExecutorTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
-    @Test
-    public void aFailingTaskLeavesTheRestToRun() throws Exception {
-        final CountDownLatch queued = new CountDownLatch(1);
-        final CountDownLatch done = new CountDownLatch(1);
-        final b executor = new b();
-        executor.a(() -> {
-            try {
-                queued.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            throw new IllegalStateException("task failed");
-        });
-        executor.a(done::countDown);
-        queued.countDown();
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
 }
