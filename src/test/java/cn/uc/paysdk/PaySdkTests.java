@@ -11,6 +11,8 @@ import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.log.Logger;
 import cn.uc.paysdk.upgrade.SDKUpgradeCtrl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,19 @@ public class PaySdkTests {
         Logger.setLogExecutor(Runnable::run);
         Logger.init("shell_logs");
         return activity;
+    }
+
+    /** Writes an entry.xml of the given version whose one module answers the given commands. */
+    public static void writeEntry(File dir, String version, String entryClass, String... commands) throws Exception {
+        StringBuilder xml = new StringBuilder("<project ve=\"" + version + "\"><entry name=\"core\" entryjar=\"core.jar\" entryclass=\""
+                + entryClass + "\"/>");
+        for (String command : commands) {
+            xml.append("<jarApi name=\"").append(command).append("\" entry=\"core\"/>");
+        }
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "entry.xml"));
+        out.write(xml.append("</project>").toString().getBytes("UTF-8"));
+        out.close();
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -28,7 +28,6 @@ import cn.uc.paysdk.service.SDKService;
 import cn.uc.paysdk.utils.SDKLog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -106,9 +105,7 @@ public class SDKCoreTest {
 
     private void writeEntry(String entryClass, String command) throws Exception {
         DexLoader.destroy();
-        Files.write(new File(activity.getFilesDir(), "UCPaySDK/jars/entry.xml").toPath(), ("<project ve=\"4.9.5.4\">"
-                + "<entry name=\"core\" entryjar=\"core.jar\" entryclass=\"" + entryClass + "\"/>"
-                + "<jarApi name=\"" + command + "\" entry=\"core\"/></project>").getBytes("UTF-8"));
+        PaySdkTests.writeEntry(new File(activity.getFilesDir(), "UCPaySDK/jars"), "4.9.5.4", entryClass, command);
     }
 
     @Test

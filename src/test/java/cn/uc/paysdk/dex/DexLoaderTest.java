@@ -3,6 +3,7 @@ package cn.uc.paysdk.dex;
 import static cn.uc.paysdk.PaySdkTests.activity;
 import static cn.uc.paysdk.PaySdkTests.logs;
 import static cn.uc.paysdk.PaySdkTests.setStatic;
+import static cn.uc.paysdk.PaySdkTests.writeEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import cn.uc.paysdk.utils.SDKSecurityUtil;
 import cn.uc.paysdk.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.EnumSet;
@@ -41,19 +41,6 @@ public class DexLoaderTest {
     public void setUp() throws Exception {
         activity = activity();
         jars = new File(activity.getFilesDir(), "UCPaySDK/jars");
-    }
-
-    /** Writes an entry.xml of the given version whose one module answers the given commands. */
-    private static void writeEntry(File dir, String version, String entryClass, String... commands) throws Exception {
-        StringBuilder xml = new StringBuilder("<project ve=\"" + version + "\"><entry name=\"core\" entryjar=\"core.jar\" entryclass=\""
-                + entryClass + "\"/>");
-        for (String command : commands) {
-            xml.append("<jarApi name=\"").append(command).append("\" entry=\"core\"/>");
-        }
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, "entry.xml"));
-        out.write(xml.append("</project>").toString().getBytes("UTF-8"));
-        out.close();
     }
 
     @Test
