@@ -40,7 +40,7 @@ public class SDKActivity extends Activity implements IActivityControl {
 	public static boolean isFullScreen(Activity activity) {
 		if(activity != null) {
 			return (activity.getWindow().getAttributes().flags &
-					WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+					WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		}
 		return false;
 	}

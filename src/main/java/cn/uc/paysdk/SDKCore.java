@@ -369,7 +369,7 @@ public class SDKCore {
         if (!TextUtils.isEmpty(mnc)) {
             int operator = PhoneInfoUtil.getOperatorByMnc(mnc);
             switch (operator) {
-                case 1:
+                case PhoneInfoUtil.OPERATOR_CHINA_MOBILE:
                     ISPHelper.initNJ();
                     ISPHelper.initMM(application);
                     break;

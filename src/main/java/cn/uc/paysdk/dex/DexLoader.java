@@ -217,8 +217,8 @@ public class DexLoader
 				parser.parser(xmlPath);
 				String xml_ver = parser.getVE();
 				SDKLog.d("needResetUI", "xml_ver:" + xml_ver
-						+ " dexloader_ver:4.9.5.4 ");					
-				if (VersionUtil.versionCompare(xml_ver, "4.9.5.4") < 0)
+						+ " dexloader_ver:" + CommonVars.SDK_SHELL_VERSION + " ");					
+				if (VersionUtil.versionCompare(xml_ver, CommonVars.SDK_SHELL_VERSION) < 0)
 				{
 					needReset = true;						
 				}
@@ -528,7 +528,7 @@ public class DexLoader
 				//注册打包jar体上传的sdklisten，便于事件分发				
 				for(String coreName_tmp : jar2Dispatcher.keySet())
 				{
-					jar2Dispatcher.get(coreName_tmp).register(ctx, "4.9.5.4", SdkListener.getSdkListener(), dexClassMap);
+					jar2Dispatcher.get(coreName_tmp).register(ctx, CommonVars.SDK_SHELL_VERSION, SdkListener.getSdkListener(), dexClassMap);
 				}
 								
 				loadSuccess = true;

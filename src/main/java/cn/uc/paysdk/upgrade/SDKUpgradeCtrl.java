@@ -146,7 +146,7 @@ public class SDKUpgradeCtrl {
 	public String getVersion() {
 		String version = getEntryVersion(mFilesEntryXmlPath);
 		if (TextUtils.isEmpty(version)) {
-			version = "4.9.5.4";
+			version = CommonVars.SDK_SHELL_VERSION;
 		}
 		return version;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.log.Logger;
@@ -60,7 +61,7 @@ public class Utils {
 		if (TextUtils.isEmpty(versionSDK)) {
 			SDKUpgradeCtrl.delete(NativeApi.getSoFullPath(context));
 		} else {
-			if (VersionUtil.versionCompare("4.9.5.4", versionSDK) > 0) {
+			if (VersionUtil.versionCompare(CommonVars.SDK_SHELL_VERSION, versionSDK) > 0) {
 				// 比较内置版本号跟files/UCPaySDK里面的版本号
 				SDKUpgradeCtrl.delete(upgradePath);
 				SDKUpgradeCtrl.delete(NativeApi.getSoFullPath(context));

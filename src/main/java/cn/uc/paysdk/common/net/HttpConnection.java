@@ -186,7 +186,7 @@ public class HttpConnection {
 		{
 			throw new NullPointerException("sign parameter occur error!");
 	    }
-	    String signedData = new String(temp, "UTF-8");
+	    String signedData = new String(temp, CHARSET_UTF8);
 	    params.put("d", signedData);
 	    result = getBodyStrByPost(domainUrl, requestUrl, params);
 	    if (result != null && result.length > 0) {
@@ -209,10 +209,10 @@ public class HttpConnection {
 
 		byte[] result = null;
 		
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, originUrl, requestUrl, ParameterUtil.mapToUrl(body).getBytes());
 		} else {
-			if (APNUtil.needSetProxy(mContext) || Integer.parseInt(Build.VERSION.SDK) <= 7) {
+			if (APNUtil.needSetProxy(mContext) || Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.ECLAIR_MR1) {
 				result = getBodyStrByPostHttpClient(originUrl, requestUrl, body);
 			} else {
 				result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, originUrl, requestUrl, ParameterUtil.mapToUrl(body).getBytes());			

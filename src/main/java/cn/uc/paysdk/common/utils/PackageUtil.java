@@ -32,7 +32,7 @@ public class PackageUtil {
 
     // 获取指定路径apk的版本号
     public static int getPackageVersionCode(Context paramContext, String path) {
-        int versionCode = -1;
+        int versionCode = INVALID_VERSION_CODE;
         if (paramContext != null && !TextUtils.isEmpty(path)) {
             PackageManager manager = paramContext.getPackageManager();
             PackageInfo info = manager.getPackageArchiveInfo(path, 0);

@@ -112,12 +112,12 @@ public class TeleSignalStrengthUtils {
     private static int getLevel(SignalStrength ss) {
         int level;
         if (ss.isGsm()) {
-            level = 0;
+            level = SIGNAL_STRENGTH_NONE_OR_UNKNOWN;
             String netWorkTypeName = NetWorkInfoUtil.getSubTypeName(CommonVars.context);
             if (netWorkTypeName.equalsIgnoreCase("LTE")) {
                 level = SIGNAL_STRENGTH_GREAT;
             }
-            if (level == 0) {
+            if (level == SIGNAL_STRENGTH_NONE_OR_UNKNOWN) {
                 level = getGsmLevel(ss.getGsmSignalStrength());
             }
         } else {

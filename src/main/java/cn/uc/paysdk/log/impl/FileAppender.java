@@ -98,7 +98,7 @@ public class FileAppender extends FormatterAppender {
 
 			logDataJson.put("duration", logEvent.getDuration());
 			
-			if(1 == CommonVars.INTEGRATION_MODE) {
+			if(CommonVars.MODE_MUTIL_INTEGRATION == CommonVars.INTEGRATION_MODE) {
 				if(TextUtils.isEmpty(logEvent.getGameId())) {
 					logEvent.setGameId(CommonVars.GAME_ID);
 				}

@@ -45,7 +45,7 @@ public class SystemLogFormatter extends MessageDetailLogFormatter {
 				item.put("network", json.opt("network"));
 				item.put("errtime", LogUtil.formatDate(new Date()));
 				item.put("runtime", json.opt("runtime"));
-				if(1 == CommonVars.INTEGRATION_MODE) {//集成环境
+				if(CommonVars.MODE_MUTIL_INTEGRATION == CommonVars.INTEGRATION_MODE) {//集成环境
 					if(TextUtils.isEmpty(json.optString("gameid"))) {
 						item.put("gameid", CommonVars.GAME_ID);
 					} else {
