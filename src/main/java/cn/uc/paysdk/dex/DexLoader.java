@@ -43,7 +43,7 @@ public class DexLoader
 	
 	/* app上下文对象*/
 	private Context 					ctx = null;
-	private String 						baseUrl;
+	private String 						jarFolderPath;
 	/* CMD->JAR映射 */
 	private HashMap<Commands, String> 	cmd2JarMap = null;
 	/* Jar->Dispatcher映射 */
@@ -102,7 +102,7 @@ public class DexLoader
 		setXmlPath();
 		
 		//1、删除本地jars文件
-		File dir = new File(baseUrl);
+		File dir = new File(jarFolderPath);
 		if (dir != null)
 		{
 			if (dir.exists())
@@ -127,10 +127,10 @@ public class DexLoader
 		}
 		
 		// 2、删除已有的优化后的dex文件
-		File optFloder = new File(optimizeFolderPath);
-		if(optFloder != null) {
-			if(optFloder.exists()) {
-				File[] files = optFloder.listFiles();
+		File optFolder = new File(optimizeFolderPath);
+		if(optFolder != null) {
+			if(optFolder.exists()) {
+				File[] files = optFolder.listFiles();
 				if (files != null)
 				{
 					for (File f : files)
@@ -143,7 +143,7 @@ public class DexLoader
 				}					
 			}
 			else {
-				optFloder.mkdirs();
+				optFolder.mkdirs();
 			}			
 		}
 		
@@ -179,8 +179,7 @@ public class DexLoader
 	// 本地内存是否满足需要大小
 	private boolean isAppDataDirLeftSpaceEnough(int needSize)
 	{
-		boolean bEnoughSpace = getDataDirLeftSpace() > needSize;
-		return bEnoughSpace;
+		return getDataDirLeftSpace() > needSize;
 	}
 
 	/**
@@ -215,10 +214,10 @@ public class DexLoader
 				// 启动器当前模块的版本								
 				JarEntryParser parser = new JarEntryParser();					
 				parser.parser(xmlPath);
-				String xml_ver = parser.getVE();
-				SDKLog.d("needResetUI", "xml_ver:" + xml_ver
+				String xmlVersion = parser.getVE();
+				SDKLog.d("needResetUI", "xml_ver:" + xmlVersion
 						+ " dexloader_ver:" + CommonVars.SDK_SHELL_VERSION + " ");					
-				if (VersionUtil.versionCompare(xml_ver, CommonVars.SDK_SHELL_VERSION) < 0)
+				if (VersionUtil.versionCompare(xmlVersion, CommonVars.SDK_SHELL_VERSION) < 0)
 				{
 					needReset = true;						
 				}
@@ -267,28 +266,28 @@ public class DexLoader
 		// 本地内存是否大于最小内存值		
 		if (isAppDataDirLeftSpaceEnough(minSpace))
 		{
-			for (String name_jar : jar2DispatcherMap.keySet())
+			for (String coreName : jar2DispatcherMap.keySet())
 			{
-				String entryjar = jar2DispatcherMap.get(name_jar).entryjar;				
+				String entryjar = jar2DispatcherMap.get(coreName).entryjar;				
 				// Jar 释放到files目录
 				InputStream is = null;
 				OutputStream fos = null;
 				File f = null;
-				int heapSize = 1024;
-				byte[] buffer = new byte[heapSize];
-				int l;							
+				int bufferSize = 1024;
+				byte[] buffer = new byte[bufferSize];
+				int readCount;							
 				try {					
 					// Jar包路径
 					String releaseEntryJar = jarAssetPath+ entryjar;					
 					is = assetManager.open(releaseEntryJar);
 					// 开辟空间
-					f = new File(baseUrl + File.separator + entryjar);
+					f = new File(jarFolderPath + File.separator + entryjar);
 					f.createNewFile();															
 					fos = new FileOutputStream(f);
 					// 释放资源				
-					while ((l = is.read(buffer)) > 0)
+					while ((readCount = is.read(buffer)) > 0)
 					{
-						fos.write(buffer, 0, l);
+						fos.write(buffer, 0, readCount);
 					}					
 					is.close();
 					fos.close();										
@@ -330,9 +329,9 @@ public class DexLoader
 		{				
 			InputStream is = null;
 			OutputStream os = null;
-			int heapSize = 1024;
-			byte[] buffer = new byte[heapSize];
-			int l;
+			int bufferSize = 1024;
+			byte[] buffer = new byte[bufferSize];
+			int readCount;
 			try 
 			{
 				//assets目录下jar目标文件夹
@@ -341,9 +340,9 @@ public class DexLoader
 				f.createNewFile();						
 				os = new FileOutputStream(f);
 				// 释放资源
-				while ((l = is.read(buffer)) > 0)
+				while ((readCount = is.read(buffer)) > 0)
 				{
-					os.write(buffer, 0, l);
+					os.write(buffer, 0, readCount);
 				}
 				is.close();
 				os.close();				
@@ -396,19 +395,19 @@ public class DexLoader
 	{		
 		if(TextUtils.isEmpty(SdkPreference.getRexProj()))
 		{
-			baseUrl = ctx.getFilesDir().getAbsolutePath()
+			jarFolderPath = ctx.getFilesDir().getAbsolutePath()
 					+ File.separator + UCPAYSDK
 					+ File.separator + jarFoldername;
 			
-			SDKLog.d("setJarPath", "使用目录jar->" + baseUrl);
+			SDKLog.d("setJarPath", "使用目录jar->" + jarFolderPath);
 		}
 		else
 		{
-			baseUrl = ctx.getFilesDir().getAbsolutePath()
+			jarFolderPath = ctx.getFilesDir().getAbsolutePath()
 					+ File.separator + UCPAYSDK
 					+ File.separator + jarFoldername;
 			
-			SDKLog.d("setJarPath", "使用资源目录jar->" + baseUrl);
+			SDKLog.d("setJarPath", "使用资源目录jar->" + jarFolderPath);
 		}	
 	}	
 	
@@ -416,7 +415,7 @@ public class DexLoader
 	private void setXmlPath()
 	{		
 		//不管files下是目录还是资源目录， 只要有files下需要使用entry.xml路径赋值给xmlPath
-		xmlPath = baseUrl + File.separator + ENTRY_XML;
+		xmlPath = jarFolderPath + File.separator + ENTRY_XML;
 	}
 
 	/**
@@ -456,12 +455,11 @@ public class DexLoader
 		}
 		reset();
 		// 先重置
-		ClassLoader dex_loader = null;
+		ClassLoader classLoader = null;
 		Class<?> clazz = null;
 		dexClassMap = new HashMap<Commands, IDispatcher>();
 		String dexPath = null;
 		String entryClass = null;	
-		String coreName = null;
 		String oDexPath = null;
 		
 		String entryjar;
@@ -475,21 +473,20 @@ public class DexLoader
 			if (check())
 			{				
 				jar2Dispatcher = new HashMap<String, IDispatcher>();
-				for (String coreName_tmp : jar2DispatcherMap.keySet())
+				for (String coreName : jar2DispatcherMap.keySet())
 				{
-					JarEntryParser.DispatcherPath dpath = jar2DispatcherMap.get(coreName_tmp);
+					JarEntryParser.DispatcherPath dpath = jar2DispatcherMap.get(coreName);
 					entryClass = dpath.entryClass;
 					entryjar = dpath.entryjar;
 					
-					coreName = coreName_tmp;					
 					dexname = entryjar.replace(".jar", ".dex");
 					SDKLog.d("creator", "entryClass:" + entryClass + " entryjar:" + entryjar
 							+ " coreName:" + coreName + " ");
 
-					dexPath = baseUrl + File.separator + entryjar;					
-					dex_loader = makeClassLoader(dexPath, optimizeFolderPath, null, dex_loader == null ? ctx.getClassLoader() : dex_loader);
+					dexPath = jarFolderPath + File.separator + entryjar;					
+					classLoader = makeClassLoader(dexPath, optimizeFolderPath, null, classLoader == null ? ctx.getClassLoader() : classLoader);
 
-					clazz = dex_loader.loadClass(entryClass);					
+					clazz = classLoader.loadClass(entryClass);					
 					oDexPath = (optimizeFolderPath + File.separator + dexname);
 					
 					// 验证dex文件，如果dex文件大小为0则表示是初次生成dex文件，第一次使用不需要进行md5验证；
@@ -497,7 +494,7 @@ public class DexLoader
 					{
 						// md5校验
 						if (!SDKSecurityUtil.ODexValidate(optimizeFolderPath
-								+ File.separator + dexname,coreName_tmp, needreBuild))
+								+ File.separator + dexname,coreName, needreBuild))
 						{
 							Logger.markError("init","init.module_md5_error",CommonVars.GAME_ID);
 							SDKLog.e("creator","validate odex maybe modify or load occur error!");
@@ -510,10 +507,10 @@ public class DexLoader
 				
 				for (Commands enumCmd : cmd2JarMap.keySet())
 				{
-					String coreName_t = cmd2JarMap.get(enumCmd);
-					if(jar2Dispatcher.containsKey(coreName_t)) {
+					String coreName = cmd2JarMap.get(enumCmd);
+					if(jar2Dispatcher.containsKey(coreName)) {
 						//dispatcher接口类实例
-						IDispatcher dispatcher = jar2Dispatcher.get(coreName_t);
+						IDispatcher dispatcher = jar2Dispatcher.get(coreName);
 						// 放置 事件类型-dispatcher映射
 						if (dispatcher != null)
 						{
@@ -526,9 +523,9 @@ public class DexLoader
 						}										
 				
 				//注册打包jar体上传的sdklisten，便于事件分发				
-				for(String coreName_tmp : jar2Dispatcher.keySet())
+				for(String coreName : jar2Dispatcher.keySet())
 				{
-					jar2Dispatcher.get(coreName_tmp).register(ctx, CommonVars.SDK_SHELL_VERSION, SdkListener.getSdkListener(), dexClassMap);
+					jar2Dispatcher.get(coreName).register(ctx, CommonVars.SDK_SHELL_VERSION, SdkListener.getSdkListener(), dexClassMap);
 				}
 								
 				loadSuccess = true;
@@ -583,12 +580,10 @@ public class DexLoader
 	 */
 	public double getDataDirLeftSpace() {
 				
-		String path_tmp =CommonVars.context.getFilesDir().getPath();
-		StatFs stat = new  StatFs(path_tmp); 
+		StatFs stat = new  StatFs(CommonVars.context.getFilesDir().getPath()); 
 		long blockSize = stat.getBlockSize(); 
 		long availableBlocks = stat.getAvailableBlocks(); 
-		double result = (availableBlocks * blockSize)/(1024*1024.0);		
-		return result; 		
+		return (availableBlocks * blockSize)/(1024*1024.0);
 	}
 
 	/**
@@ -643,9 +638,9 @@ public class DexLoader
 					+ File.separator + UCPAYSDK
 					+ File.separator + jarFoldername
 					+ File.separator + optimizeFolderName;//jar包优化后生成文件路径
-			File f_tmp = new File(optimizeFolderPath);
-			if (!f_tmp.exists()) {
-				f_tmp.mkdirs();
+			File optimizeFolder = new File(optimizeFolderPath);
+			if (!optimizeFolder.exists()) {
+				optimizeFolder.mkdirs();
 			}
 			jarAssetPath = UCPAYSDK
 					+ File.separator + jarFoldername + File.separator;
@@ -674,8 +669,7 @@ public class DexLoader
 	public ClassLoader makeClassLoader(String dexPath, String optimizeDir,
 			String librarySearchPath, ClassLoader parent) 
 	{		
-		DexClassLoader dexclassloader = new DexClassLoader(dexPath, 
+		return new DexClassLoader(dexPath, 
 				optimizeDir, librarySearchPath, parent);
-		return dexclassloader;
 	}	
 }
