@@ -345,10 +345,10 @@ public class SDKCore {
      * 集成模式: 0表示预集成模式, 1表示标准SDK模式
      */
     private static int pickupIntegrationMode(Intent intent) {
-        String i_mode = intent.getStringExtra("integration_mode");
-        if(!TextUtils.isEmpty(i_mode)) {
+        String integrationMode = intent.getStringExtra("integration_mode");
+        if(!TextUtils.isEmpty(integrationMode)) {
             try {
-                sIntegrationMode = Integer.parseInt(i_mode);
+                sIntegrationMode = Integer.parseInt(integrationMode);
             } catch(NumberFormatException e) {
                 sIntegrationMode = 0;
             }
@@ -378,8 +378,8 @@ public class SDKCore {
             }
         }
         SDKLog.d(TAG, "registerEnvironment end ...");
-        long lS = System.currentTimeMillis() - start;
-        Logger.a(TAG, TAG, "registerEnvironment", "registerEnvironment time consume="+lS, false, "");
+        long timeConsume = System.currentTimeMillis() - start;
+        Logger.a(TAG, TAG, "registerEnvironment", "registerEnvironment time consume="+timeConsume, false, "");
     }
 
     /**

@@ -104,10 +104,10 @@ public class JarEntryParser
 							{
 								DispatcherPath dspath = new DispatcherPath();
 								String coreName = parser.getAttributeValue(null, XML_ENTRY_MODULE_NAME);
-								String coreDex = parser.getAttributeValue(null, XML_ENTRY_MODULE_ENTRY_CLASS);
-								String coreJar = parser.getAttributeValue(null, XML_ENTRY_MODULE_ENTRY_JAR);
-								dspath.entryClass = coreDex;
-								dspath.entryjar = coreJar;
+								String entryClass = parser.getAttributeValue(null, XML_ENTRY_MODULE_ENTRY_CLASS);
+								String entryJar = parser.getAttributeValue(null, XML_ENTRY_MODULE_ENTRY_JAR);
+								dspath.entryClass = entryClass;
+								dspath.entryjar = entryJar;
 								jar2DispatcherMap.put(coreName, dspath);
 							}
 						}
@@ -130,8 +130,8 @@ public class JarEntryParser
 		String result = null;
 		try
 		{
-			byte[] temp = NativeApi.decode(StreamUtil.toByteArray(new FileInputStream(new File(path))));
-			result = new String(temp);
+			byte[] decoded = NativeApi.decode(StreamUtil.toByteArray(new FileInputStream(new File(path))));
+			result = new String(decoded);
 		} catch( FileNotFoundException e )
 		{
 			throw new IOException("找不到XML文件或文件不可读");

@@ -52,18 +52,18 @@ public class SDKUpgradeCtrl {
 		if (TextUtils.isEmpty(folder)) {
 			return;
 		}
-		File accfolder = new File(folder);
+		File file = new File(folder);
 
-		if ((accfolder != null) && (accfolder.exists())) {
-			if (accfolder.isDirectory()) {
-				File files[] = accfolder.listFiles();
+		if ((file != null) && (file.exists())) {
+			if (file.isDirectory()) {
+				File files[] = file.listFiles();
 				 
 				for (int i = 0; i < files.length; i++) {
 					delete(files[i].toString());
 				}
 			}
 
-			accfolder.delete();
+			file.delete();
 		}
 	}
 

@@ -17,7 +17,7 @@ public class NativeHelper {
 	private NativeHelper() {
 	}
 
-	public static void handleNativeInit(Context context, Bundle mParamBundle) {
+	public static void handleNativeInit(Context context, Bundle paramBundle) {
 		try {
 			SDKLog.d(TAG, "sIsLoadNative=" + sIsLoadNative);
 			String soFilePath = NativeApi.getSoFullPath(context);
@@ -39,7 +39,7 @@ public class NativeHelper {
 			}
 			
 			int result = NativeApi.Initialize(context,
-					mParamBundle, context.getAssets(),
+					paramBundle, context.getAssets(),
 					context.getFilesDir().getAbsolutePath());
 			
 			/** error code 

@@ -25,7 +25,6 @@ public class Utils {
 	}
 
 	public static String checkInvalidParams(Intent intent, String methodId, List<String> paramsParameter) {
-		String invalidParam = null;
 		for (int i = 0; i < paramsParameter.size() / 3; i++) {
 			String paramKey = paramsParameter.get(i * 3);
 			String paramName = paramsParameter.get(i * 3 + 1);
@@ -40,7 +39,7 @@ public class Utils {
 			}
 			SDKLog.d(TAG, "\u68c0\u67e5\u53c2\u6570\u662f\u5426\u4e3a\u7a7a->key:" + paramKey + " name:" + paramName);
 		}
-		return invalidParam;
+		return null;
 	}
 
 	/**
@@ -51,8 +50,8 @@ public class Utils {
 		String upgradePath = context.getFilesDir().getAbsolutePath() + File.separator + SDKUpgradeCtrl.ASSETS_UCPAYSDK;
 		String entryXml = upgradePath + File.separator + SDKUpgradeCtrl.jarFoldername + File.separator
 				+ SDKUpgradeCtrl.ENTRY_XML;
-		String pay_png_Name = context.getFilesDir().getAbsolutePath() + File.separator + IMAGE_PATH;
-		File file = new File(pay_png_Name);
+		String payPngPath = context.getFilesDir().getAbsolutePath() + File.separator + IMAGE_PATH;
+		File file = new File(payPngPath);
 		if (file.exists()){
 			file.delete();
 		}
