@@ -153,15 +153,13 @@ public class CommonVars {
                             }
                         });
                 if (!flagResult) {
-                    SDKError error = new SDKError("加载安全库文件失败!",
+                    return new SDKError("加载安全库文件失败!",
                             4109);
-                    return error;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                SDKError error = new SDKError("加载安全库文件失败!",
+                return new SDKError("加载安全库文件失败!",
                         4109);
-                return error;
             }
         }
 

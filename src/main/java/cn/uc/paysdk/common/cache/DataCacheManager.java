@@ -60,8 +60,7 @@ public class DataCacheManager {
 	 */
 	@SuppressLint("NewApi")
 	public CacheEntry get(String key) {
-		CacheEntry entry = null;
-		entry = mLruCache.get(key);
+		CacheEntry entry = mLruCache.get(key);
 
 		if (entry != null) {
 			if (entry.expireTime < System.currentTimeMillis() / 1000) {
@@ -87,8 +86,7 @@ public class DataCacheManager {
 	 */
 	@SuppressLint("NewApi")
 	public CacheEntry getNotCareExpire(String key) {
-		CacheEntry entry = null;
-		entry = mLruCache.get(key);
+		CacheEntry entry = mLruCache.get(key);
 
 		if (entry != null) {
 			Log.d(CLASS_NAME, "DataCache#Hit Memory Key: " + key);
@@ -172,7 +170,7 @@ public class DataCacheManager {
 		mLruCache.put(key, cacheEntry);
 	}
 
-	public void setCachePrefix(String prePix){
-		mCachePrefix=prePix;
+	public void setCachePrefix(String prefix){
+		mCachePrefix=prefix;
 	}
 }

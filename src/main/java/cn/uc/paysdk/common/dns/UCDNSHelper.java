@@ -138,9 +138,7 @@ public class UCDNSHelper {
             if (ip == null) {// 该域名没有HttpDns IP
                 return null;
             }
-            String targetUrlStr;
-            targetUrlStr = originUrlStr.replace(domain, ip);
-            return targetUrlStr;
+            return originUrlStr.replace(domain, ip);
         }
         return originUrlStr;
     }
@@ -168,9 +166,7 @@ public class UCDNSHelper {
 
             if (!isIP(domain)) {
                 // 替换URL字符串中的域名为IP地址
-                String targetUrlStr;
-                targetUrlStr = originUrlStr.replace(domain, replacementIP);
-                return targetUrlStr;
+                return originUrlStr.replace(domain, replacementIP);
             }
         }
         return originUrlStr;
@@ -227,8 +223,8 @@ public class UCDNSHelper {
         Log.d("HTTPDNS", "UCDNSHelper# requestUCDNSForIP hostName: " + hostName);
         if (!isIP(hostName) && CommonVars.context != null) {
             // 请求后羿
-            DnsManager mDnsManager = DnsManager.getInstance(CommonVars.context.getApplicationContext());
-            String dnsDynIp = mDnsManager.getSuitableDnsIp(hostName);
+            DnsManager dnsManager = DnsManager.getInstance(CommonVars.context.getApplicationContext());
+            String dnsDynIp = dnsManager.getSuitableDnsIp(hostName);
             LogUtil.d("HTTPDNS", "域名失败请求后羿ip...");
             if (!TextUtils.isEmpty(dnsDynIp)) {
                 return dnsDynIp;
@@ -245,8 +241,8 @@ public class UCDNSHelper {
      */
     public static synchronized void setUnusedIPFromCacheByHostName(String domain, String ip) {
         if (CommonVars.context != null) {
-            DnsManager mDnsManager = DnsManager.getInstance(CommonVars.context.getApplicationContext());
-            mDnsManager.degradationHostUnuseIp(domain, ip);
+            DnsManager dnsManager = DnsManager.getInstance(CommonVars.context.getApplicationContext());
+            dnsManager.degradationHostUnuseIp(domain, ip);
         }
     }
 

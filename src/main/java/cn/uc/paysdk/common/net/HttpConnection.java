@@ -176,17 +176,17 @@ public class HttpConnection {
 	private byte[] getBodyByHttpClientPost(String domainUrl, String requestUrl ,Map<String,String> body) throws ClientProtocolException, IOException,NullPointerException 
 	{
 		byte[] result = null;
-		byte[] temp = null;
+		byte[] signedBytes = null;
 		int randomInt = new Random().nextInt(10000001);
 		JSONObject jsonObj = new JSONObject(body);
-		temp = NativeApi.signData(randomInt, jsonObj.toString().getBytes(CHARSET_UTF8), 0);
+		signedBytes = NativeApi.signData(randomInt, jsonObj.toString().getBytes(CHARSET_UTF8), 0);
 		Map<String,String> params = new HashMap<String,String>();
 
-		if(temp == null)
+		if(signedBytes == null)
 		{
 			throw new NullPointerException("sign parameter occur error!");
 	    }
-	    String signedData = new String(temp, CHARSET_UTF8);
+	    String signedData = new String(signedBytes, CHARSET_UTF8);
 	    params.put("d", signedData);
 	    result = getBodyStrByPost(domainUrl, requestUrl, params);
 	    if (result != null && result.length > 0) {

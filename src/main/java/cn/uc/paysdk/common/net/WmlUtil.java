@@ -19,11 +19,11 @@ public class WmlUtil {
     /**
      * 
      * getWmlRedirectURL
-     * @param url 待解析的内容
+     * @param content 待解析的内容
      * @param httpResponse 请求的响应
      * @return 跳转地址，不是wml响应时为空串
      */
-    public static String getWmlRedirectURL(String url, HttpResponse httpResponse, String userAgent) {
+    public static String getWmlRedirectURL(String content, HttpResponse httpResponse, String userAgent) {
         
         int statusCode = httpResponse.getStatusLine().getStatusCode();
         String newUrl = "";
@@ -34,7 +34,7 @@ public class WmlUtil {
                     && header.getValue().indexOf(WML_CONTENT_TYPE) > -1)
             {
                 Log.d("getWmlRedirectURL", "wml content type");
-                newUrl = parseGameRedirectUrl(url);
+                newUrl = parseGameRedirectUrl(content);
                 Log.d("getWmlRedirectURL", "wml redirect url:" + newUrl);
             }
         }
@@ -45,14 +45,14 @@ public class WmlUtil {
     /**
      * 
      * parseGameRedirectUrl
-     * @param url 待解析的内容
+     * @param content 待解析的内容
      * @return 跳转地址，未找到时为空串
      */
-    public static String parseGameRedirectUrl(String url) {
+    public static String parseGameRedirectUrl(String content) {
         //匹配wml中的跳转地址
         String match = "<onevent\\stype=\\\"onenterforward\\\">\r\n<go\\shref=\\\"(.*)\\\"><\\/go><\\/onevent>";
-        Pattern p = Pattern.compile(match);
-        Matcher matcher = p.matcher(url);
+        Pattern pattern = Pattern.compile(match);
+        Matcher matcher = pattern.matcher(content);
         String newUrl;
         if (matcher.find() && matcher.groupCount()>= 1){
             newUrl = matcher.group(1);

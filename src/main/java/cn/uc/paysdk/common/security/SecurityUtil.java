@@ -55,10 +55,10 @@ public class SecurityUtil {
     }
 
     private static byte[] xor(byte[] data, String key) {
-        byte[] k = key.getBytes(UTF8);
+        byte[] keyBytes = key.getBytes(UTF8);
         byte[] out = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
-            out[i] = (byte) (data[i] ^ k[i % k.length]);
+            out[i] = (byte) (data[i] ^ keyBytes[i % keyBytes.length]);
         }
         return out;
     }

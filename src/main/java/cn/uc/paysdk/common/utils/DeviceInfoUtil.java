@@ -29,8 +29,8 @@ public class DeviceInfoUtil {
      */
     public static String getIMEICode(Context context) {
         if (deviceImei == null) {
-            TelephonyManager t = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceImei = t.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceImei = telephonyManager.getDeviceId();
         }
         return deviceImei == null ? "" : deviceImei;
     }
@@ -42,8 +42,8 @@ public class DeviceInfoUtil {
      */
     public static String getIMSICode(Context context) {
         if (deviceImsi == null) {
-            TelephonyManager t = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceImsi = t.getSubscriberId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceImsi = telephonyManager.getSubscriberId();
         }
         return deviceImsi;
     }
@@ -56,8 +56,8 @@ public class DeviceInfoUtil {
     public static String getMACAddress(Context context) {
         if (deviceMac == null) {
             try {
-                WifiManager w = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                WifiInfo info = w.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                WifiInfo info = wifiManager.getConnectionInfo();
                 deviceMac = info.getMacAddress();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -43,13 +43,13 @@ public class FileUtil {
     /**
      * 关闭任何实现了java.io.Closeable接口的着需要关闭的对象
      *
-     * @param o 要关闭的对象
+     * @param closeable 要关闭的对象
      */
-    public static void closeCloseable(Closeable o) {
+    public static void closeCloseable(Closeable closeable) {
         try {
-            if (o instanceof Closeable) {
-                if (o != null) {
-                    ((Closeable) o).close();
+            if (closeable instanceof Closeable) {
+                if (closeable != null) {
+                    closeable.close();
                 }
             }
         } catch (IOException e) {
@@ -116,11 +116,11 @@ public class FileUtil {
                 }
             }
 
-            byte[] b = md5.digest();
+            byte[] digest = md5.digest();
             StringBuilder result = new StringBuilder();
             result.setLength(0);
-            for (int i = 0; i < b.length; i++) {
-                int v = b[i] & 0xFF;
+            for (int i = 0; i < digest.length; i++) {
+                int v = digest[i] & 0xFF;
                 if (v < 16)
                     result.append('0');
                 result.append(Integer.toHexString(v));

@@ -34,15 +34,14 @@ public class LogUploadUtil {
         try {
             String res;
             HttpPost httpPost = new HttpPost(url);
-            int rand = new Random().nextInt(10000001) + 0;
+            int rand = new Random().nextInt(10000001);
             byte[] inparam = text.getBytes("UTF-8");
             byte[] signData = NativeApi.signData(rand, inparam, 1);
             if (signData == null) {
                 throw new NullPointerException("sign parameter occur error!");
             }
             ByteArrayEntity byteEntity = new ByteArrayEntity(signData);
-            String contentType_ = "binary/octet-stream";
-            byteEntity.setContentType(contentType_);
+            byteEntity.setContentType("binary/octet-stream");
             httpPost.setEntity(byteEntity);
             // host头始终取自固定的日志服务地址，与请求的url无关
             httpPost.setHeader("host", UCDNSHelper.getHostNameAndPort("http://log.pay.example:8080/psdk/logv3.htm"));

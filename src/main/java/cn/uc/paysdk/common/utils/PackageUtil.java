@@ -26,15 +26,15 @@ public class PackageUtil {
 
     private static final String TAG = "PackageUtil";
 
-    public static int getPackageVersionCode(Context paramContext) {
-        return getPackageVersionCodeByName(paramContext, paramContext.getPackageName());
+    public static int getPackageVersionCode(Context context) {
+        return getPackageVersionCodeByName(context, context.getPackageName());
     }
 
     // 获取指定路径apk的版本号
-    public static int getPackageVersionCode(Context paramContext, String path) {
+    public static int getPackageVersionCode(Context context, String path) {
         int versionCode = INVALID_VERSION_CODE;
-        if (paramContext != null && !TextUtils.isEmpty(path)) {
-            PackageManager manager = paramContext.getPackageManager();
+        if (context != null && !TextUtils.isEmpty(path)) {
+            PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageArchiveInfo(path, 0);
             if (info != null) {
                 Log.d(TAG, "获取apk " + path + "版本号成功 versionCode:" + info.versionCode);
@@ -45,19 +45,18 @@ public class PackageUtil {
     }
 
     // 指定包名的版本号
-    public static int getPackageVersionCodeByName(Context paramContext,
+    public static int getPackageVersionCodeByName(Context context,
             String packageName) {
         int versionCode = INVALID_VERSION_CODE;
         try {
-            if (paramContext != null) {
-                PackageInfo localPackageInfo = null;
-                localPackageInfo = paramContext.getPackageManager()
+            if (context != null) {
+                PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(packageName, 0);
-                if (localPackageInfo != null) {
-                    versionCode = localPackageInfo.versionCode;
+                if (packageInfo != null) {
+                    versionCode = packageInfo.versionCode;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return versionCode;
     }
@@ -66,9 +65,9 @@ public class PackageUtil {
         String versionName = "-1";
         if (context != null && !TextUtils.isEmpty(packageName)) {
             try {
-                PackageInfo mPackageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-                if (mPackageInfo != null) {
-                    versionName = mPackageInfo.versionName;
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+                if (packageInfo != null) {
+                    versionName = packageInfo.versionName;
                 }
             } catch (Exception e) {
             }
@@ -79,13 +78,13 @@ public class PackageUtil {
     /**
      * 获取当前包名
      */
-    public static String getPkgName(Context paramContext) {
-        String localObject = "unKnown";
+    public static String getPkgName(Context context) {
+        String packageName = "unKnown";
         try {
-            localObject = paramContext.getPackageName();
-        } catch (Exception localException) {
+            packageName = context.getPackageName();
+        } catch (Exception e) {
         }
-        return localObject;
+        return packageName;
     }
 
     public static int getTargetSDKVersion(Context ctx) {
@@ -99,13 +98,13 @@ public class PackageUtil {
         }
         return ver;
     }
-    public static String getTopActivity(Context paramContext) {
+    public static String getTopActivity(Context context) {
 		String topAct = "unKnown";
 		try {
-			ActivityManager manager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-			List<RunningTaskInfo> localList = manager.getRunningTasks(1);
-			topAct = localList.get(0).topActivity.toShortString();
-		} catch (Exception localException) {
+			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			List<RunningTaskInfo> tasks = manager.getRunningTasks(1);
+			topAct = tasks.get(0).topActivity.toShortString();
+		} catch (Exception e) {
 		}
 
 		return topAct;
@@ -123,19 +122,19 @@ public class PackageUtil {
     private static void installAPK(final Activity activity, final String pathName,
             boolean needCallBack, int requestCode) {
         if (activity != null && !TextUtils.isEmpty(pathName)) {
-            Intent localIntent = new Intent();
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setAction(Intent.ACTION_VIEW);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_VIEW);
             File apkFile = new File(pathName);
             if (!(apkFile.exists()) || (!(apkFile.isAbsolute()))) {
                 return;
             }
-            localIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             try {
                 if (needCallBack) {
-                    activity.startActivityForResult(localIntent, requestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 } else {
-                    activity.startActivity(localIntent);
+                    activity.startActivity(intent);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "安装APK " + pathName + " 失败!  原因:" + e.toString());

@@ -20,15 +20,12 @@ public class RuntimeSystemUtils {
      */
     public static String getSysRamFreeMemSize(Context context) {
 
-        String sysRamFreeMemSize = "";
-
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         MemoryInfo memoryInfo = new MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         long availableMem = memoryInfo.availMem;
         long MB = 1024 * 1024;
-        sysRamFreeMemSize = (availableMem / MB) + "MB";
-        return sysRamFreeMemSize;
+        return (availableMem / MB) + "MB";
     }
 
     /**
@@ -62,7 +59,7 @@ public class RuntimeSystemUtils {
             cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
                     + Long.parseLong(toks[5]) + Long.parseLong(toks[6])
                     + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
-            rate = String.format(Locale.CHINA, "%.2f", (cpu2 - cpu1) * 100f / ((cpu2 + idle2) - (cpu1 + idle1))).toString();
+            rate = String.format(Locale.CHINA, "%.2f", (cpu2 - cpu1) * 100f / ((cpu2 + idle2) - (cpu1 + idle1)));
 
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -17,7 +17,7 @@ public class TeleSignalStrengthUtils {
     /** Number of bins for signal strength. */
     public static final int NUM_SIGNAL_STRENGTH_BINS = 5;
 
-    private static PhoneStateListener mListener = null;
+    private static PhoneStateListener sListener = null;
     private static int sSignalLevel;
 
     private static int getCdmaLevel(int dbm, int ecio) {
@@ -47,9 +47,7 @@ public class TeleSignalStrengthUtils {
             ecioLevel = SIGNAL_STRENGTH_NONE_OR_UNKNOWN;
         }
 
-        int level = (dbmLevel < ecioLevel) ? dbmLevel : ecioLevel;
-
-        return level;
+        return (dbmLevel < ecioLevel) ? dbmLevel : ecioLevel;
     }
 
     /**
@@ -82,9 +80,7 @@ public class TeleSignalStrengthUtils {
         } else {
             snrLevel = SIGNAL_STRENGTH_NONE_OR_UNKNOWN;
         }
-        int level = (dbmLevel < snrLevel) ? dbmLevel : snrLevel;
-
-        return level;
+        return (dbmLevel < snrLevel) ? dbmLevel : snrLevel;
     }
 
     /**
@@ -142,28 +138,28 @@ public class TeleSignalStrengthUtils {
         return sSignalLevel;
     }
 
-    public static void startListen(Context paramContext) {
+    public static void startListen(Context context) {
         try {
-            if (mListener == null) {
-                mListener = new PhoneStateListener() {
+            if (sListener == null) {
+                sListener = new PhoneStateListener() {
                     @Override
                     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                         sSignalLevel = getLevel(signalStrength);
                     }
                 };
             }
-            TelephonyManager mgr = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-            mgr.listen(mListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            mgr.listen(sListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public static void stopListen(Context paramContext) {
+    public static void stopListen(Context context) {
         try {
-            TelephonyManager mgr = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-            mgr.listen(mListener, PhoneStateListener.LISTEN_NONE);
+            TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            mgr.listen(sListener, PhoneStateListener.LISTEN_NONE);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -39,9 +39,9 @@ public final class TraceRecord extends JSONObject {
 		return tname.hashCode() + 10086;
 	}
 
-	public void setSid(String str) throws JSONException {
-		this.sid = str;
-		super.put(CONST_SID, str);
+	public void setSid(String sid) throws JSONException {
+		this.sid = sid;
+		super.put(CONST_SID, sid);
 	}
 
 	public void setTid(String tid) throws JSONException {
