@@ -139,9 +139,9 @@ public class HistoryLogCtrl {
     static String generateLogFileKey(String fileName) {
         try {
             if (!TextUtils.isEmpty(fileName)) {
-                int p = fileName.indexOf('_');
-                if (p != -1) {
-                    fileName = fileName.substring(p + 1) + fileName.substring(0, p);
+                int index = fileName.indexOf('_');
+                if (index != -1) {
+                    fileName = fileName.substring(index + 1) + fileName.substring(0, index);
                 }
             }
         } catch (StringIndexOutOfBoundsException e) {

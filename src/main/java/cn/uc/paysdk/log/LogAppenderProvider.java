@@ -53,8 +53,7 @@ public class LogAppenderProvider {
         LogAppender appender = null;
 		LogConfig config = ctx.getConfig();
         List<LogAppender> list = new ArrayList<LogAppender>();
-        LogAppender logcatappender = new LogcatAppender();
-		list.add(logcatappender);
+		list.add(new LogcatAppender());
         if (needUpload(evt.getLogLevel(), config.getUploadLevel())) {
             if (evt.getLogType() == 2 || evt.getLogType() == 1
                     || evt.getLogType() == 4 || evt.getLogType() == 5) {

@@ -70,9 +70,9 @@ public class Logger {
      * @param module
      * @param message
      */
-    public static void a(String userType, String module, String message, String detail, boolean sendnow, String userID) {
+    public static void a(String logTag, String module, String message, String detail, boolean sendnow, String userID) {
 
-        sInstance.log(5, 2, userType, module, DEFAULT_CODE + "", message, detail, sendnow, userID);
+        sInstance.log(5, 2, logTag, module, DEFAULT_CODE + "", message, detail, sendnow, userID);
 
     }
 
@@ -90,35 +90,34 @@ public class Logger {
     /**
      * 输出调试用的日志, 打印在控制台,不持久化也不上传
      *
-     * @param level   日志标签
+     * @param logTag  日志标签
      * @param module  打日志的模块名
      * @param message 日志内容
      */
-    public static void d(String level, String module, String message) {
-        int code = DEFAULT_CODE;
-        sInstance.log(1, 1, level, module, code + "", message, null, false, CommonVars.GAME_ID);
+    public static void d(String logTag, String module, String message) {
+        sInstance.log(1, 1, logTag, module, DEFAULT_CODE + "", message, null, false, CommonVars.GAME_ID);
     }
 
-    public static void e(String level, String module, int code, String message, String letter) {
-        e(level, module, code, message, false, letter);
+    public static void e(String logTag, String module, int code, String message, String userID) {
+        e(logTag, module, code, message, false, userID);
     }
 
     /**
      * 记录错误信息
      */
-    public static void e(String level, String module, int code, String message, boolean isOrderLog, String letter) {
-        sInstance.log(4, 1, level, module, code + "", message, null, isOrderLog, letter);
+    public static void e(String logTag, String module, int code, String message, boolean isOrderLog, String userID) {
+        sInstance.log(4, 1, logTag, module, code + "", message, null, isOrderLog, userID);
     }
 
-    public static void e(String level, String module, String message, String letter) {
-        e(level, module, DEFAULT_CODE, message, false, letter);
+    public static void e(String logTag, String module, String message, String userID) {
+        e(logTag, module, DEFAULT_CODE, message, false, userID);
     }
 
     /**
      * 立即(同步)在日志中写入内容
      */
-    public static void f(final String logType, String htag, String message, boolean isOrderLog, String letter) {
-        sInstance.logSync(6, 4, logType, htag, DEFAULT_CODE + "", message, null, isOrderLog, "", 0, letter);
+    public static void f(final String logTag, String module, String message, boolean isOrderLog, String userID) {
+        sInstance.logSync(6, 4, logTag, module, DEFAULT_CODE + "", message, null, isOrderLog, "", 0, userID);
     }
 
     public static LogContext getContext() {
@@ -145,19 +144,18 @@ public class Logger {
 
     public static void init(String logFolderName){
         try{
-            String key = logFolderName;
-            if(sInitMethodMap.containsKey(key)){
-                boolean result = sInitMethodMap.get(key);
+            if(sInitMethodMap.containsKey(logFolderName)){
+                boolean result = sInitMethodMap.get(logFolderName);
                 if(result){
                     // 已初始化成功，不继续执行
                     return;
                 } else {
                     // 之前初始化失败，移除标识，继续执行
-                    sInitMethodMap.remove(key);
+                    sInitMethodMap.remove(logFolderName);
                 }
             }
             Logger.sInstance.doInit(logFolderName);
-            sInitMethodMap.put(key,true);
+            sInitMethodMap.put(logFolderName,true);
 
         }catch(Throwable e){
             e.printStackTrace();

@@ -32,7 +32,7 @@ public class FileAppender extends FormatterAppender {
 	private LogAppender mNetworkAppender;
 
 	
-	private void doAppende(LogContext context, boolean isRetry, LogEvent event) {
+	private void doAppend(LogContext context, boolean isRetry, LogEvent event) {
 		String logFileDir = context.getExternalLogPath();
 		if (logFileDir == null || context.getSystemProxy().getLeftExternalStorage() <= context.getConfig().getExternalStorageLimit()) { // SD卡存储不可用
 			logFileDir = null;
@@ -48,14 +48,14 @@ public class FileAppender extends FormatterAppender {
 			if (isRetry) {
 				Log.d(TAG, "开始旧日志检查删除");
 				HistoryLogCtrl.deleteLogs(context, new HistoryLogFileFilter(new Date(), 1));
-				doAppende(context, false, event);
+				doAppend(context, false, event);
 			} else if (mNetworkAppender != null) {
 				mNetworkAppender.setFormatter(mFormatter);
 				mNetworkAppender.append(context, event);
 			}
 		} else {
 			String logFileName = logFileDir + File.separator + mFileName;
-			String log = writeLog2File(event);
+			String log = buildLogLine(event);
 			if (!TextUtils.isEmpty(log)) {
 				LogUtil.writeLog(logFileName, log);
 				if (mFilter != null && mFilter.filter(logFileName) && mFileUploader != null) {
@@ -77,7 +77,7 @@ public class FileAppender extends FormatterAppender {
 		sFileExecutor = executor;
 	}
 
-	private String writeLog2File(LogEvent logEvent) {
+	private String buildLogLine(LogEvent logEvent) {
 		JSONObject logDataJson = new JSONObject();
 
 		if (logEvent == null || TextUtils.isEmpty(logEvent.getMsg())) {
@@ -128,7 +128,7 @@ public class FileAppender extends FormatterAppender {
 			@Override
 			public void run() {
 				try {
-					doAppende(context, true, logEvent);
+					doAppend(context, true, logEvent);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} 
@@ -139,7 +139,7 @@ public class FileAppender extends FormatterAppender {
 	@Override
 	public void appendSync(LogContext context, LogEvent event) {
 		try {
-			doAppende(context, true, event);
+			doAppend(context, true, event);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -170,8 +170,8 @@ public class FileAppender extends FormatterAppender {
 		mNetworkAppender = networkAppender;
 	}
 
-	public void setUploadFilter(UploadFilter logFileUploader) {
-		mFilter = logFileUploader;
+	public void setUploadFilter(UploadFilter uploadFilter) {
+		mFilter = uploadFilter;
 	}
 
 }

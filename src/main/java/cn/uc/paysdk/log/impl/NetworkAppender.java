@@ -34,9 +34,8 @@ public class NetworkAppender extends FormatterAppender {
 	
 	@Override
 	public void appendSync(LogContext context, LogEvent event) {
-		String host = "http://upload.service.example:8080/psdk/logv3.htm";
-		final String sourceURL = host;
-		String requestURL = "";
+		String url = "http://upload.service.example:8080/psdk/logv3.htm";
+		final String sourceURL = url;
 
 		String log = formatLog(context, event);
 		String hostName = UCDNSHelper.getHostName(sourceURL);
@@ -44,35 +43,34 @@ public class NetworkAppender extends FormatterAppender {
 			boolean useIpFallback = false;
 			if(UCDNSHelper.needUserIp(hostName)) {
 				//替换ip域名请求
-				host = UCDNSHelper.replaceHostURLToIpURL(sourceURL);
-				if(TextUtils.isEmpty(host)){
-					host = UCDNSHelper.replaceHostURLToIpURL(sourceURL, UCDNSHelper.requestUCDNSForIP(UCDNSHelper.getHostName(sourceURL)));
-					host = host.replace("https:", "http:");
+				url = UCDNSHelper.replaceHostURLToIpURL(sourceURL);
+				if(TextUtils.isEmpty(url)){
+					url = UCDNSHelper.replaceHostURLToIpURL(sourceURL, UCDNSHelper.requestUCDNSForIP(UCDNSHelper.getHostName(sourceURL)));
+					url = url.replace("https:", "http:");
 				}
 			}
 
-			if (!TextUtils.isEmpty(host)) {
+			if (!TextUtils.isEmpty(url)) {
 				try {
-					requestURL = host;
-					LogUtil.d("HTTPDNS_LOG", "上传日志："+requestURL);
-					LogUploadUtil.postLogToRemoteServerByBatch(requestURL, log);
+					LogUtil.d("HTTPDNS_LOG", "上传日志："+url);
+					LogUploadUtil.postLogToRemoteServerByBatch(url, log);
 				} catch (Throwable e) {
 					LogUtil.d(TAG, e.getMessage());
 					//降级为ip请求
-					host = UCDNSHelper.requestUCDNSForIP(UCDNSHelper.getHostName(sourceURL));
+					url = UCDNSHelper.requestUCDNSForIP(UCDNSHelper.getHostName(sourceURL));
 					useIpFallback = true;
 				}
 			}
-			if(useIpFallback && !TextUtils.isEmpty(host)){
+			if(useIpFallback && !TextUtils.isEmpty(url)){
 				try {
 					UCDNSHelper.setNeedUserIp(hostName, true);
-					host = UCDNSHelper.replaceHostURLToIpURL(sourceURL, host);
-					host = host.replace("https:", "http:");
-					LogUploadUtil.postLogToRemoteServerByBatch(host, log);
+					url = UCDNSHelper.replaceHostURLToIpURL(sourceURL, url);
+					url = url.replace("https:", "http:");
+					LogUploadUtil.postLogToRemoteServerByBatch(url, log);
 				}catch (Throwable e) {
 					LogUtil.d(TAG, e.getMessage());
 					//ip请求失败，标记该ip不可用
-					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(host));
+					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(url));
 				}
 			}
 		}

@@ -118,20 +118,20 @@ public class BaseInfo {
 	 */
 	protected JSONObject getSdkParams(LogContext.SystemProxy systemProxy)
 	{
-		JSONObject deviceJO = new JSONObject();
+		JSONObject sdkJO = new JSONObject();
 		try
 		{
-			deviceJO.put("shell", FileUtil.getVersionFromAssetsFile(CommonVars.context));
-			deviceJO.put("sdkver",CommonVars.SDK_VERSION);
-			deviceJO.put("sover", NativeApi.getVersion());
-			deviceJO.put("first_used_t",SharePreferenceCustom.getUserdata(CommonVars.context, "firstTimeUsed"));
-			deviceJO.put("upgrade_t", SharePreferenceCustom.getUserdata(CommonVars.context, "onlineUpdateTime"));
+			sdkJO.put("shell", FileUtil.getVersionFromAssetsFile(CommonVars.context));
+			sdkJO.put("sdkver",CommonVars.SDK_VERSION);
+			sdkJO.put("sover", NativeApi.getVersion());
+			sdkJO.put("first_used_t",SharePreferenceCustom.getUserdata(CommonVars.context, "firstTimeUsed"));
+			sdkJO.put("upgrade_t", SharePreferenceCustom.getUserdata(CommonVars.context, "onlineUpdateTime"));
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		return deviceJO;
+		return sdkJO;
 	}
 
 	protected JSONObject getSimParams(LogContext.SystemProxy systemProxy)
@@ -145,7 +145,7 @@ public class BaseInfo {
 			simJO.put("simoper",systemProxy.getSimOperator());
 			if(systemProxy.getSimOperator().length() >= 3)
 			{
-				simJO.put("country",MCCCode.array.get(Integer.valueOf(systemProxy.getSimOperator().substring(0, 3)).intValue()));
+				simJO.put("country",MCCCode.array.get(Integer.parseInt(systemProxy.getSimOperator().substring(0, 3))));
 			}
 		}
 		catch(Exception e)

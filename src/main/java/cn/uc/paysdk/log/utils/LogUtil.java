@@ -73,32 +73,32 @@ public class LogUtil {
 	}
 
 	public static String generateLogFileName(int type) {
-		String log = "";
+		String fileName = "";
 		switch (type) {
 		case 1:
-			log = SYS_FILE_NAME_SUFFIX;
+			fileName = SYS_FILE_NAME_SUFFIX;
 			break;
 		case 2:
-			log = ACTION_FILE_NAME_SUFFIX;
+			fileName = ACTION_FILE_NAME_SUFFIX;
 			break;
 		case 3:
-			log = MARK_FILE_NAME_SUFFIX;
+			fileName = MARK_FILE_NAME_SUFFIX;
 			break;
 		case 4:
-			log = FATAL_FILE_NAME_SUFFIX;
+			fileName = FATAL_FILE_NAME_SUFFIX;
 			break;
 		case 5:
-			log = ANR_FILE_NAME_SUFFIX;
+			fileName = ANR_FILE_NAME_SUFFIX;
 			break;
 		default:
 			break;
 		}
-		log = log + "_" + formatDate(new Date(), YMD_FORMATTER) + "_log";
-		return log;
+		fileName = fileName + "_" + formatDate(new Date(), YMD_FORMATTER) + "_log";
+		return fileName;
 	}
 
 	public static String generateUploadingLogFileName(String logFileName) {
-		return logFileName.replaceAll("[0-9]{8}(?=[^/]*$)", formatDate(new Date(), FORMATTER)) + UPLOAD_FILE_NAME_SUFFIX + randomNextInt();
+		return logFileName.replaceAll("[0-9]{8}(?=[^/]*$)", formatDate(new Date(), FORMATTER)) + UPLOAD_FILE_NAME_SUFFIX + nextUploadSequence();
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -196,13 +196,13 @@ public class LogUtil {
 		return formatter.format(LogContext.getInstance(), logArray);
 	}
 
-	private static int next=0;
-	private static int randomNextInt(){		
-		next++;
-		if(next>CYCLE){
-			next=0;
+	private static int sUploadSequence=0;
+	private static int nextUploadSequence(){		
+		sUploadSequence++;
+		if(sUploadSequence>CYCLE){
+			sUploadSequence=0;
 		}
-		return next;
+		return sUploadSequence;
 	}
 	
 	/**
@@ -279,9 +279,9 @@ public class LogUtil {
 					cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil.d("HTTPDNS_LOG", "上传日志失败："+targetUrl+clientException.getMessage());
 					ip = UCDNSHelper.requestUCDNSForIP(
 							UCDNSHelper.getHostName(LOG_UPLOAD_URL));
-				}catch (IOException clientException) {
+				}catch (IOException ioException) {
 					shouldRetry = true;
-					cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil.d("HTTPDNS_LOG", "上传日志失败："+targetUrl+clientException.getMessage());
+					cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil.d("HTTPDNS_LOG", "上传日志失败："+targetUrl+ioException.getMessage());
 					ip = UCDNSHelper.requestUCDNSForIP(
 							UCDNSHelper.getHostName(LOG_UPLOAD_URL));
 				} catch (NullPointerException npe) {
@@ -301,9 +301,9 @@ public class LogUtil {
 				} catch (ClientProtocolException clientException) {
 					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(targetUrl));
 					clientException.printStackTrace();
-				}catch (IOException clientException) {
+				}catch (IOException ioException) {
 					UCDNSHelper.setUnusedIPFromCacheByHostName(hostName, UCDNSHelper.getHostName(targetUrl));
-					clientException.printStackTrace();
+					ioException.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
