@@ -58,17 +58,17 @@ public class ShadowNativeApi {
     }
 
     @Implementation
-    protected static byte[] signData(int length, byte[] param, int paramLength) {
+    protected static byte[] signData(int random, byte[] param, int type) {
         return param;
     }
 
     @Implementation
-    protected static byte[] validData(int length, byte[] param, int length2) {
+    protected static byte[] validData(int random, byte[] param, int type) {
         return param;
     }
 
     @Implementation
-    protected static byte[] vaildData(int length, byte[] param) {
+    protected static byte[] vaildData(int random, byte[] param) {
         return param;
     }
 }

@@ -20,7 +20,7 @@ public class NativeApi {
 	public static final String SDK_FILE_PATH = "libugpsdk";
 
 	public static native int Initialize(Context context, Bundle bundle,
-			AssetManager assetManager, String soPath);
+			AssetManager assetManager, String filesPath);
 
 	public static native String getVersion();
 
@@ -32,22 +32,21 @@ public class NativeApi {
 	
 	public static native byte[] m9decode(byte[] source);
 
-	public static native byte[] signData(int length, byte[] param,
-			int paramLength);
+	public static native byte[] signData(int random, byte[] param,
+			int type);
 
-	public static native byte[] validData(int length, byte[] param, int lenght2);
+	public static native byte[] validData(int random, byte[] param, int type);
 
-	public static native byte[] vaildData(int length, byte[] param);
+	public static native byte[] vaildData(int random, byte[] param);
 	
 	public static native int writeMessage(String host, String param,String cookie);
 	
 
 	public static String getSoFullPath(Context context) {
 
-		File filesDir = context.getDir("libs", Context.MODE_PRIVATE);
-		String absolutePath = filesDir.getAbsolutePath() + File.separator
+		File libsDir = context.getDir("libs", Context.MODE_PRIVATE);
+		return libsDir.getAbsolutePath() + File.separator
 				+ SO_FILE_NAME;
-		return absolutePath;
 	}
 
 	public static String getLoadSDKPath() {
