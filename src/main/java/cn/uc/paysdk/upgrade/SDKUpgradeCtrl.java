@@ -52,18 +52,18 @@ public class SDKUpgradeCtrl {
 		if (TextUtils.isEmpty(folder)) {
 			return;
 		}
-		File accfolder = new File(folder);
+		File file = new File(folder);
 
-		if ((accfolder != null) && (accfolder.exists())) {
-			if (accfolder.isDirectory()) {
-				File files[] = accfolder.listFiles();
+		if ((file != null) && (file.exists())) {
+			if (file.isDirectory()) {
+				File files[] = file.listFiles();
 				 
 				for (int i = 0; i < files.length; i++) {
 					delete(files[i].toString());
 				}
 			}
 
-			accfolder.delete();
+			file.delete();
 		}
 	}
 
@@ -146,7 +146,7 @@ public class SDKUpgradeCtrl {
 	public String getVersion() {
 		String version = getEntryVersion(mFilesEntryXmlPath);
 		if (TextUtils.isEmpty(version)) {
-			version = "4.9.5.4";
+			version = CommonVars.SDK_SHELL_VERSION;
 		}
 		return version;
 	}

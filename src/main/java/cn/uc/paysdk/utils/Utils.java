@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.log.Logger;
@@ -24,7 +25,6 @@ public class Utils {
 	}
 
 	public static String checkInvalidParams(Intent intent, String methodId, List<String> paramsParameter) {
-		String invalidParam = null;
 		for (int i = 0; i < paramsParameter.size() / 3; i++) {
 			String paramKey = paramsParameter.get(i * 3);
 			String paramName = paramsParameter.get(i * 3 + 1);
@@ -39,7 +39,7 @@ public class Utils {
 			}
 			SDKLog.d(TAG, "\u68c0\u67e5\u53c2\u6570\u662f\u5426\u4e3a\u7a7a->key:" + paramKey + " name:" + paramName);
 		}
-		return invalidParam;
+		return null;
 	}
 
 	/**
@@ -50,8 +50,8 @@ public class Utils {
 		String upgradePath = context.getFilesDir().getAbsolutePath() + File.separator + SDKUpgradeCtrl.ASSETS_UCPAYSDK;
 		String entryXml = upgradePath + File.separator + SDKUpgradeCtrl.jarFoldername + File.separator
 				+ SDKUpgradeCtrl.ENTRY_XML;
-		String pay_png_Name = context.getFilesDir().getAbsolutePath() + File.separator + IMAGE_PATH;
-		File file = new File(pay_png_Name);
+		String payPngPath = context.getFilesDir().getAbsolutePath() + File.separator + IMAGE_PATH;
+		File file = new File(payPngPath);
 		if (file.exists()){
 			file.delete();
 		}
@@ -60,7 +60,7 @@ public class Utils {
 		if (TextUtils.isEmpty(versionSDK)) {
 			SDKUpgradeCtrl.delete(NativeApi.getSoFullPath(context));
 		} else {
-			if (VersionUtil.versionCompare("4.9.5.4", versionSDK) > 0) {
+			if (VersionUtil.versionCompare(CommonVars.SDK_SHELL_VERSION, versionSDK) > 0) {
 				// 比较内置版本号跟files/UCPaySDK里面的版本号
 				SDKUpgradeCtrl.delete(upgradePath);
 				SDKUpgradeCtrl.delete(NativeApi.getSoFullPath(context));

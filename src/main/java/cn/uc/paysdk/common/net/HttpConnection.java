@@ -176,17 +176,17 @@ public class HttpConnection {
 	private byte[] getBodyByHttpClientPost(String domainUrl, String requestUrl ,Map<String,String> body) throws ClientProtocolException, IOException,NullPointerException 
 	{
 		byte[] result = null;
-		byte[] temp = null;
+		byte[] signedBytes = null;
 		int randomInt = new Random().nextInt(10000001);
 		JSONObject jsonObj = new JSONObject(body);
-		temp = NativeApi.signData(randomInt, jsonObj.toString().getBytes(CHARSET_UTF8), 0);
+		signedBytes = NativeApi.signData(randomInt, jsonObj.toString().getBytes(CHARSET_UTF8), 0);
 		Map<String,String> params = new HashMap<String,String>();
 
-		if(temp == null)
+		if(signedBytes == null)
 		{
 			throw new NullPointerException("sign parameter occur error!");
 	    }
-	    String signedData = new String(temp, "UTF-8");
+	    String signedData = new String(signedBytes, CHARSET_UTF8);
 	    params.put("d", signedData);
 	    result = getBodyStrByPost(domainUrl, requestUrl, params);
 	    if (result != null && result.length > 0) {
@@ -209,10 +209,10 @@ public class HttpConnection {
 
 		byte[] result = null;
 		
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, originUrl, requestUrl, ParameterUtil.mapToUrl(body).getBytes());
 		} else {
-			if (APNUtil.needSetProxy(mContext) || Integer.parseInt(Build.VERSION.SDK) <= 7) {
+			if (APNUtil.needSetProxy(mContext) || Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.ECLAIR_MR1) {
 				result = getBodyStrByPostHttpClient(originUrl, requestUrl, body);
 			} else {
 				result = mHttpURLConn.getBodyStrByPostHttpUrlConnection(mContext, originUrl, requestUrl, ParameterUtil.mapToUrl(body).getBytes());			
