@@ -45,7 +45,7 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
         super.onCancelled();
         if (this.listener != null) {
             BaseResponse result = new BaseResponse();
-            result.setRetcode(-2);
+            result.setRetcode(BaseResponse.ERR_CODE_USER_CANCEL);
             this.listener.onRequestComplete(result);
         }
         this.listener = null;
@@ -136,7 +136,7 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                     if (!Tools.isEmpty(ex.getErrordJson())) {
                         result.setException(ex);
                     }
-                    result.setRetcode(-5);
+                    result.setRetcode(BaseResponse.ERR_CODE_SERVER);
                     result.setRetdesc("连接服务器错误");
                     this.httpEngine = null;
                     if (in != null) {
@@ -149,7 +149,7 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                 }
             } catch (NetworkTimeoutException ex2) {
                 result = new BaseResponse();
-                result.setRetcode(-6);
+                result.setRetcode(BaseResponse.ERR_CODE_TIMEOUT);
                 result.setRetdesc("网络请求超时");
                 this.httpEngine = null;
                 if (in != null) {
@@ -161,7 +161,7 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                 }
             } catch (NetworkErrorException ex3) {
                 result = new BaseResponse();
-                result.setRetcode(-1);
+                result.setRetcode(BaseResponse.ERR_CODE_NET);
                 result.setRetdesc("网络错误");
                 this.httpEngine = null;
                 if (in != null) {

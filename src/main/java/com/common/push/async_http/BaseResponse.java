@@ -51,7 +51,7 @@ public class BaseResponse {
     }
 
     public boolean isSuccess() {
-        return this.retcode == 200;
+        return this.retcode == RET_CODE_SUCCESS;
     }
 
     public void setSize(long size) {

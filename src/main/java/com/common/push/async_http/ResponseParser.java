@@ -42,7 +42,7 @@ public abstract class ResponseParser extends AbstractParser {
         }
         // Reading or parsing failed: report a data parse error
         BaseResponse baseResponse2 = new BaseResponse();
-        baseResponse2.setRetcode(-3);
+        baseResponse2.setRetcode(BaseResponse.ERR_CODE_JSON_PARSE);
         baseResponse2.setRetdesc(errorMsg);
         return baseResponse2;
     }

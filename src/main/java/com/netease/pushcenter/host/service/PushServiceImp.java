@@ -339,7 +339,7 @@ public class PushServiceImp {
 					} else if (response != null) {
 
 						boolean hasDeal = false;
-						if (response.getRetcode() == -5) {
+						if (response.getRetcode() == BaseResponse.ERR_CODE_SERVER) {
 							AppLog.debug(TAG, "get msg sever error");
 							if (response.getHttpCode() == 534) {
 								if (retry534Count < MAX_RETRY) {
@@ -351,13 +351,13 @@ public class PushServiceImp {
 								handler.postDelayed(retryPushId, delay);
 								hasDeal = true;
 							}
-						} else if (response.getRetcode() == -6) {
+						} else if (response.getRetcode() == BaseResponse.ERR_CODE_TIMEOUT) {
 							hasDeal = true;
 							AppLog.debug(TAG, "get msg timeout"
 							);
 							handler.removeCallbacks(requestMsg);
 							handler.post(requestMsg);
-						} else if (response.getRetcode() == -2) {
+						} else if (response.getRetcode() == BaseResponse.ERR_CODE_USER_CANCEL) {
 							hasDeal = true;
 							AppLog.debug(TAG, "get msg cancel");
 							acquireWakeLock();
