@@ -36,7 +36,7 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if (this.progressListener != null && values != null) {
-            this.progressListener.onProgress(values[0].intValue());
+            this.progressListener.onProgress(values[0]);
         }
     }
 
@@ -126,8 +126,8 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (ServerErrorException ex) {
@@ -142,12 +142,12 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-            } catch (NetworkTimeoutException ex2) {
+            } catch (NetworkTimeoutException ex) {
                 result = new BaseResponse();
                 result.setRetcode(BaseResponse.ERR_CODE_TIMEOUT);
                 result.setRetdesc("网络请求超时");
@@ -155,11 +155,11 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (IOException e4) {
-                        e4.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (NetworkErrorException ex3) {
+            } catch (NetworkErrorException ex) {
                 result = new BaseResponse();
                 result.setRetcode(BaseResponse.ERR_CODE_NET);
                 result.setRetdesc("网络错误");
@@ -167,8 +167,8 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (IOException e5) {
-                        e5.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -180,8 +180,8 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             throw th;

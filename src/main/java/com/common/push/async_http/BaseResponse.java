@@ -65,7 +65,7 @@ public class BaseResponse {
     public String getDebugInfo() {
         String ret = "";
         if (!Tools.isEmpty(getRetdesc())) {
-            ret = String.valueOf(ret) + "(" + getRetdesc() + ")";
+            ret = ret + "(" + getRetdesc() + ")";
         }
         return ret;
     }

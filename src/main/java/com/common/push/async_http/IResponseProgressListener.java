@@ -1,5 +1,5 @@
 package com.common.push.async_http;
 
 public interface IResponseProgressListener {
-    void onProgress(int i);
+    void onProgress(int progress);
 }

@@ -35,15 +35,15 @@ public abstract class ResponseParser extends AbstractParser {
             if (baseResponse != null) {
                 return baseResponse;
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Reading or parsing failed: report a data parse error
-        BaseResponse baseResponse2 = new BaseResponse();
-        baseResponse2.setRetcode(BaseResponse.ERR_CODE_JSON_PARSE);
-        baseResponse2.setRetdesc(errorMsg);
-        return baseResponse2;
+        BaseResponse errorResponse = new BaseResponse();
+        errorResponse.setRetcode(BaseResponse.ERR_CODE_JSON_PARSE);
+        errorResponse.setRetdesc(errorMsg);
+        return errorResponse;
     }
 }

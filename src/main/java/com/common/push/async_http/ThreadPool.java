@@ -10,23 +10,19 @@ public class ThreadPool {
     private ThreadPoolExecutor mDownloadThreadPool = null;
 
     public static synchronized ThreadPool getInstance() {
-        ThreadPool threadPool;
-        synchronized (ThreadPool.class) {
-            if (instance == null) {
-                instance = new ThreadPool();
-            }
-            threadPool = instance;
+        if (instance == null) {
+            instance = new ThreadPool();
         }
-        return threadPool;
+        return instance;
     }
 
     public ThreadPool() {
-        this.mDownloadThreadPool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 200L, TimeUnit.SECONDS, new SynchronousQueue());
+        this.mDownloadThreadPool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 200L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
         this.mDownloadThreadPool.setThreadFactory(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r);
-                t.setPriority(5);
+                t.setPriority(Thread.NORM_PRIORITY);
                 return t;
             }
         });
