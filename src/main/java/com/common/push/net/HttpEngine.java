@@ -170,11 +170,11 @@ public class HttpEngine {
 				if (response != null) {
 					result = response.getEntity().getContent();
 					length = response.getEntity().getContentLength();
-					Header[] h2 = response.getHeaders("Set-Cookie");
-					for (int i = 0; i < h2.length; i++) {
-						String v = h2[i].getValue();
-						if (v.startsWith("LDHUI_SESS")) {
-							request.setCookie(v);
+					Header[] setCookies = response.getHeaders("Set-Cookie");
+					for (int i = 0; i < setCookies.length; i++) {
+						String cookie = setCookies[i].getValue();
+						if (cookie.startsWith("LDHUI_SESS")) {
+							request.setCookie(cookie);
 							break;
 						}
 
@@ -183,20 +183,19 @@ public class HttpEngine {
 				break;
 			case HttpStatus.SC_MOVED_PERMANENTLY:
 			case HttpStatus.SC_MOVED_TEMPORARILY:
-				XmlSerializer x = Xml.newSerializer();
-				StringWriter s = new StringWriter();
-				x.setOutput(s);
-				x.startDocument("UTF-8", true);
-				x.startTag("", "lottery");
-				x.startTag("", "result");
-				x.text("1");
-				x.endTag("", "result");
-				x.endTag("", "lottery");
-				x.endDocument();
+				XmlSerializer serializer = Xml.newSerializer();
+				StringWriter writer = new StringWriter();
+				serializer.setOutput(writer);
+				serializer.startDocument("UTF-8", true);
+				serializer.startTag("", "lottery");
+				serializer.startTag("", "result");
+				serializer.text("1");
+				serializer.endTag("", "result");
+				serializer.endTag("", "lottery");
+				serializer.endDocument();
 
-				String str = s.toString();
-				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(str.getBytes(), 0, str.length());
-				result = byteArrayInputStream;
+				String xml = writer.toString();
+				result = new ByteArrayInputStream(xml.getBytes(), 0, xml.length());
 				if (response.getEntity() != null) response.getEntity().consumeContent();
 				break;
 			default:
@@ -238,16 +237,13 @@ public class HttpEngine {
 			}
 			return result;
 		} catch (ConnectTimeoutException e) {
-			NetworkTimeoutException e2 = new NetworkTimeoutException(e.getMessage() + "\n" + Tools.getStackTrace(e));
-			throw e2;
+			throw new NetworkTimeoutException(e.getMessage() + "\n" + Tools.getStackTrace(e));
 		} catch (SocketTimeoutException e) {
-			NetworkTimeoutException e2 = new NetworkTimeoutException(e.getMessage() + "\n" + Tools.getStackTrace(e));
-			throw e2;
+			throw new NetworkTimeoutException(e.getMessage() + "\n" + Tools.getStackTrace(e));
 		} catch (ServerErrorException e) {
 			throw e;
 		} catch (Exception e) {
-			NetworkErrorException e2 = new NetworkErrorException(e.getMessage() + "\n" + Tools.getStackTrace(e));
-			throw e2;
+			throw new NetworkErrorException(e.getMessage() + "\n" + Tools.getStackTrace(e));
 		}
 	}
 
@@ -404,15 +400,15 @@ public class HttpEngine {
 		}
 
 		@Override
-		public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+		public void checkClientTrusted(X509Certificate[] chain, String authType)
 				throws CertificateException {
-			defaultTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+			defaultTrustManager.checkClientTrusted(chain, authType);
 		}
 
 		@Override
-		public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+		public void checkServerTrusted(X509Certificate[] chain, String authType)
 				throws CertificateException {
-			defaultTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+			defaultTrustManager.checkServerTrusted(chain, authType);
 		}
 
 		@Override
