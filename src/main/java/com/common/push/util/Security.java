@@ -14,17 +14,16 @@ public class Security
     return encrypt(data, defaultKey, "DES");
   }
 
-  public static byte[] encrypt(byte[] data, byte[] key, String transformation)
+  public static byte[] encrypt(byte[] data, byte[] key, String algorithm)
   {
     byte[] rel = null;
     if ((data != null) && (key != null))
     {
       try
       {
-        SecretKey desKey = new SecretKeySpec(key, transformation);
-        Cipher cipher = Cipher
-            .getInstance(new StringBuilder(String.valueOf(transformation)).append("/ECB/PKCS5Padding").toString());
-        cipher.init(1, desKey);
+        SecretKey desKey = new SecretKeySpec(key, algorithm);
+        Cipher cipher = Cipher.getInstance(algorithm + "/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, desKey);
         rel = cipher.doFinal(data);
       } catch (Exception e) {
       }
@@ -74,7 +73,7 @@ public class Security
       {
         SecretKey desKey = new SecretKeySpec(key, "DES");
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(2, desKey);
+        cipher.init(Cipher.DECRYPT_MODE, desKey);
         rel = cipher.doFinal(cipherText);
       } catch (Exception e) {
       }
@@ -83,12 +82,11 @@ public class Security
   }
 
   // Repeats the id bytes up to 24 bytes and mixes them into the key with AND, OR and XOR in turn.
-  public static byte[] genCroptyKey(byte[] realkey, String id)
+  public static byte[] genCroptyKey(byte[] realKey, String id)
   {
     byte[] secByte = null;
-    if (realkey != null)
+    if (realKey != null)
     {
-      byte[] realKey = realkey;
       byte[] temp = new byte[24];
       byte[] idbyte = id.getBytes();
       int length1 = realKey.length;
@@ -104,13 +102,13 @@ public class Security
             if (mul > length2)
             {
               for (int k = 0; k < length2; k++)
-                temp[((length2 * j + k))] = idbyte[k];
+                temp[length2 * j + k] = idbyte[k];
               j++;
             }
             else
             {
               for (int k = 0; k < mul; k++)
-                temp[((length2 * j + k))] = idbyte[k];
+                temp[length2 * j + k] = idbyte[k];
             }
           }
           secByte = new byte[24];
