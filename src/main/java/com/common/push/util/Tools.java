@@ -340,12 +340,11 @@ public class Tools {
 	}
 
 	// 将毫秒数字符串转为简易的日期格式
-	public static String getDate(String dateformat) {
+	public static String getDate(String millisText) {
 
 		try {
-			String currenttime = dateformat;
 			// 从String类型转换成date类型
-			long millis = Long.valueOf(currenttime);
+			long millis = Long.valueOf(millisText);
 			if (millis == 0L) {
 				return "";
 			}
@@ -432,10 +431,10 @@ public class Tools {
 		String result = null;
 
 		if (tr != null && tr.getStackTrace() != null) {
-			StackTraceElement[] arrayOfStackTraceElement = tr.getStackTrace();
+			StackTraceElement[] stackTrace = tr.getStackTrace();
 
 			result = "";
-			for (StackTraceElement element : arrayOfStackTraceElement) {
+			for (StackTraceElement element : stackTrace) {
 				result += element.toString();
 				result += "\n";
 			}
@@ -672,9 +671,9 @@ public class Tools {
 			retu_Code = "";
 		} else {
 			str = str.trim();
-			byte[] list = null;
+			byte[] gbkBytes = null;
 			try {
-				list = str.getBytes("gbk");
+				gbkBytes = str.getBytes("gbk");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				return retu_Code;
@@ -683,17 +682,17 @@ public class Tools {
 				return retu_Code;
 			}
 
-			for (int i = 0; i < list.length;) {
+			for (int i = 0; i < gbkBytes.length;) {
 				// 大于0的是ASCII码，否则是中文，中文占两个byte
-				if (list[i] > 0)
-					retu_Code += new String(list, i, 1);
+				if (gbkBytes[i] > 0)
+					retu_Code += new String(gbkBytes, i, 1);
 				else {
 
-					int a = list[i];
-					int b = list[i + 1];
-					a = 256 + a;
-					b = 256 + b;
-					retu_Code += getWord(a * 256 + b);
+					int high = gbkBytes[i];
+					int low = gbkBytes[i + 1];
+					high = 256 + high;
+					low = 256 + low;
+					retu_Code += getWord(high * 256 + low);
 					i += 2;
 					continue;
 				}
@@ -1127,15 +1126,15 @@ public class Tools {
 		        return s; 
 		    } 
 	
-	public static void showLog(BaseResponse response,String delaultString){
+	public static void showLog(BaseResponse response,String defaultString){
 		
-	      String Info="";
+	      String info="";
 	      if(response!=null)
-	          Info=response.getDebugInfo();
-	      if(Tools.isEmpty(Info))
-	          AlertMessage.show(AppContext.getInstance().getContext(),  delaultString);
+	          info=response.getDebugInfo();
+	      if(Tools.isEmpty(info))
+	          AlertMessage.show(AppContext.getInstance().getContext(),  defaultString);
 	      else
-	          AlertMessage.show(AppContext.getInstance().getContext(), delaultString+Info);
+	          AlertMessage.show(AppContext.getInstance().getContext(), defaultString+info);
 	}
 	
 	public AppItem appItemFromJson(String jsonString) {
