@@ -135,13 +135,13 @@ public class AppLog {
                     Calendar calendarCurrent = Calendar.getInstance();
                     calendarCurrent.setTimeInMillis(currentTime);
                     String fCurrentTime = formatter.format(calendarCurrent.getTime());
-                    File file = new File(String.valueOf(AppLog.FILENAME) + fCurrentTime.substring(0, 10) + ".txt");
+                    File file = new File(AppLog.FILENAME + fCurrentTime.substring(0, 10) + ".txt");
                     if (!file.exists()) {
                         file.createNewFile();
                     }
                     FileWriter fileWriterStream = new FileWriter(file, true);
                     try {
-                        fileWriterStream.append((CharSequence) (String.valueOf(fCurrentTime) + " | " + msg + '\n'));
+                        fileWriterStream.append(fCurrentTime + " | " + msg + '\n');
                         fileWriterStream.flush();
                     } finally {
                         fileWriterStream.close();

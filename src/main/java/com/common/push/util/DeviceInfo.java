@@ -68,7 +68,7 @@ public class DeviceInfo {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (conManager != null) {
-            NetworkInfo info = (NetworkInfo) conManager
+            NetworkInfo info = conManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (info != null) {
                 String apnName = info.getExtraInfo();
@@ -316,13 +316,11 @@ public class DeviceInfo {
      */
 
     public String getSDKVersion() {
-        String sdkVersion = android.os.Build.VERSION.SDK;
-        return sdkVersion;
+        return android.os.Build.VERSION.SDK;
     }
 
     public int getSDKVersionInt() {
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return android.os.Build.VERSION.SDK_INT;
     }
 
     public String getSysVersion() {
