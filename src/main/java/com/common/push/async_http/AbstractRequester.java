@@ -36,7 +36,7 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if (this.progressListener != null && values != null) {
-            this.progressListener.onProgress(values[0].intValue());
+            this.progressListener.onProgress(values[0]);
         }
     }
 
@@ -45,7 +45,7 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
         super.onCancelled();
         if (this.listener != null) {
             BaseResponse result = new BaseResponse();
-            result.setRetcode(-2);
+            result.setRetcode(BaseResponse.ERR_CODE_USER_CANCEL);
             this.listener.onRequestComplete(result);
         }
         this.listener = null;
@@ -126,8 +126,8 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (ServerErrorException ex) {
@@ -136,39 +136,39 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
                     if (!Tools.isEmpty(ex.getErrordJson())) {
                         result.setException(ex);
                     }
-                    result.setRetcode(-5);
+                    result.setRetcode(BaseResponse.ERR_CODE_SERVER);
                     result.setRetdesc("连接服务器错误");
                     this.httpEngine = null;
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-            } catch (NetworkTimeoutException ex2) {
+            } catch (NetworkTimeoutException ex) {
                 result = new BaseResponse();
-                result.setRetcode(-6);
+                result.setRetcode(BaseResponse.ERR_CODE_TIMEOUT);
                 result.setRetdesc("网络请求超时");
                 this.httpEngine = null;
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (IOException e4) {
-                        e4.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (NetworkErrorException ex3) {
+            } catch (NetworkErrorException ex) {
                 result = new BaseResponse();
-                result.setRetcode(-1);
+                result.setRetcode(BaseResponse.ERR_CODE_NET);
                 result.setRetdesc("网络错误");
                 this.httpEngine = null;
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (IOException e5) {
-                        e5.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -180,8 +180,8 @@ public abstract class AbstractRequester extends AsyncTaskEx<HttpRequestData, Int
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             throw th;
