@@ -20,23 +20,21 @@ public class KvcFetcher {
 
     public static void startFetch() {
         if (!sending) {
-            String channelId;
-            int versionCode;
-            versionCode = AndroidVersionHelper.getVersionCode(Sprite.getInstance().getApplicationContext());
-            channelId = Sprite.getInstance().getAppKey();
-            RequestParams2 params = new RequestParams2(channelId, Integer.toString(versionCode),
+            int versionCode = AndroidVersionHelper.getVersionCode(Sprite.getInstance().getApplicationContext());
+            String appKey = Sprite.getInstance().getAppKey();
+            RequestParams params = new RequestParams(appKey, Integer.toString(versionCode),
                     Integer.toString(Build.VERSION.SDK_INT));
             params.setSessionId(Sprite.getInstance().getSessionId())
                     .setDeviceId(Sprite.getInstance().getDeviceId())
                     .setClientTime(String.valueOf(System.currentTimeMillis()));
 
-            KvcFetcher kvcRequest = new KvcFetcher(params);
+            KvcFetcher fetcher = new KvcFetcher(params);
             sending = true;
-            kvcRequest.fetch(new FetchFinishCallback());
+            fetcher.fetch(new FetchFinishCallback());
         }
     }
 
-    public static final class RequestParams2 {
+    public static final class RequestParams {
         private final String appKey;
         private final String appVersion;
         private final String systemVersion;
@@ -44,27 +42,27 @@ public class KvcFetcher {
         private String deviceId = "";
         private String clientTime = "";
 
-        public RequestParams2(String appKey, String appVersion, String systemVersion) {
+        public RequestParams(String appKey, String appVersion, String systemVersion) {
             this.appKey = appKey;
             this.appVersion = appVersion;
             this.systemVersion = systemVersion;
         }
 
-        RequestParams2 setSessionId(String sessionId) {
+        RequestParams setSessionId(String sessionId) {
             if (!TextUtils.isEmpty(sessionId)) {
                 this.sessionId = sessionId;
             }
             return this;
         }
 
-        RequestParams2 setDeviceId(String deviceId) {
+        RequestParams setDeviceId(String deviceId) {
             if (!TextUtils.isEmpty(deviceId)) {
                 this.deviceId = deviceId;
             }
             return this;
         }
 
-        RequestParams2 setClientTime(String clientTime) {
+        RequestParams setClientTime(String clientTime) {
             if (!TextUtils.isEmpty(clientTime)) {
                 this.clientTime = clientTime;
             }
@@ -72,7 +70,7 @@ public class KvcFetcher {
         }
     }
 
-    public KvcFetcher(RequestParams2 requestParams) {
+    public KvcFetcher(RequestParams requestParams) {
         this.appKey = requestParams.appKey;
         this.appVersion = requestParams.appVersion;
         this.systemVersion = requestParams.systemVersion;
@@ -97,7 +95,7 @@ public class KvcFetcher {
                 .url(Sprite.getInstance().getKvcGetUrl())
                 .post(formBody)
                 .build();
-        Sprite.getInstance().getOkHttpClient().newCall(request).enqueue(new ResponseHandler(KvcFetcher.this, callback));
+        Sprite.getInstance().getOkHttpClient().newCall(request).enqueue(new ResponseHandler(this, callback));
 
         return true;
     }

@@ -11,7 +11,7 @@ public class PageListRequest {
 
     public static void requestPages(boolean filter) {
         Sprite.getInstance().setEnablePageConfig(false);
-        new PageListRequest(Sprite.getInstance().getAppKey(), filter).enqueue2();
+        new PageListRequest(Sprite.getInstance().getAppKey(), filter).enqueue();
     }
 
 
@@ -21,7 +21,7 @@ public class PageListRequest {
         query = String.format("?%s=%s&%s=%s", "appkey", this.appKey, "filter", String.valueOf(filter));
     }
 
-    public void enqueue2() {
+    public void enqueue() {
         Request request = new Request.Builder().url(Sprite.getInstance().getServerUrl() + "/view/page/list" + query).get().build();
         Sprite.getInstance().getOkHttpClient().newCall(request).enqueue(new PageListCallback(this));
     }
