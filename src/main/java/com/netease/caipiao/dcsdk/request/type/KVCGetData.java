@@ -20,11 +20,11 @@ public class KVCGetData {
     public static KVCGetData parseFromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                KVCGetData kvcConfigData = new KVCGetData();
+                KVCGetData kvcGetData = new KVCGetData();
                 JSONObject jsonObject = new JSONObject(json);
-                kvcConfigData.setResultCode(jsonObject.optInt("resultCode"));
-                kvcConfigData.setResultDesc(Utils.getStringFromJsonObject(jsonObject, "resultDesc"));
-                kvcConfigData.setData(Utils.getStringFromJsonObject(jsonObject, "data"));
+                kvcGetData.setResultCode(jsonObject.optInt("resultCode"));
+                kvcGetData.setResultDesc(Utils.getStringFromJsonObject(jsonObject, "resultDesc"));
+                kvcGetData.setData(Utils.getStringFromJsonObject(jsonObject, "data"));
                 JSONArray listArray = jsonObject.optJSONArray("dataList");
                 if (null != listArray && listArray.length() > 0) {
                     List<String> dataList = new ArrayList<>();
@@ -34,9 +34,9 @@ public class KVCGetData {
                             dataList.add(temp);
                         }
                     }
-                    kvcConfigData.setDataList(dataList);
+                    kvcGetData.setDataList(dataList);
                 }
-                return kvcConfigData;
+                return kvcGetData;
 
             } catch (JSONException e) {
                 e.printStackTrace();

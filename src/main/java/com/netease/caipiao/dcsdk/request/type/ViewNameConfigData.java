@@ -20,11 +20,11 @@ public class ViewNameConfigData {
     public static ViewNameConfigData parseFromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                ViewNameConfigData kvcConfigData = new ViewNameConfigData();
+                ViewNameConfigData viewNameConfigData = new ViewNameConfigData();
                 JSONObject jsonObject = new JSONObject(json);
-                kvcConfigData.setResultCode(jsonObject.optInt("resultCode"));
-                kvcConfigData.setResultDesc(Utils.getStringFromJsonObject(jsonObject, "resultDesc"));
-                kvcConfigData.setData(Utils.getStringFromJsonObject(jsonObject, "data"));
+                viewNameConfigData.setResultCode(jsonObject.optInt("resultCode"));
+                viewNameConfigData.setResultDesc(Utils.getStringFromJsonObject(jsonObject, "resultDesc"));
+                viewNameConfigData.setData(Utils.getStringFromJsonObject(jsonObject, "data"));
                 JSONArray listArray = jsonObject.optJSONArray("dataList");
                 if (null != listArray && listArray.length() > 0) {
                     List<String> dataList = new ArrayList<>();
@@ -34,9 +34,9 @@ public class ViewNameConfigData {
                             dataList.add(temp);
                         }
                     }
-                    kvcConfigData.setDataList(dataList);
+                    viewNameConfigData.setDataList(dataList);
                 }
-                return kvcConfigData;
+                return viewNameConfigData;
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -54,12 +54,12 @@ public class PagesGetResponse {
             try {
                 PagesGetResponse res = new PagesGetResponse();
 
-                JSONObject jo = new JSONObject(json);
-                res.setResultCode(Utils.getStringFromJsonObject(jo, "resultCode"));
-                res.setResultDesc(Utils.getStringFromJsonObject(jo, "resultDesc"));
-                res.setData(Utils.getStringFromJsonObject(jo, "data"));
+                JSONObject jsonObject = new JSONObject(json);
+                res.setResultCode(Utils.getStringFromJsonObject(jsonObject, "resultCode"));
+                res.setResultDesc(Utils.getStringFromJsonObject(jsonObject, "resultDesc"));
+                res.setData(Utils.getStringFromJsonObject(jsonObject, "data"));
 
-                JSONArray list = jo.optJSONArray("dataList");
+                JSONArray list = jsonObject.optJSONArray("dataList");
                 if (list != null && list.length() > 0) {
                     String pageName;
                     List<String> pageNames = new ArrayList<>();
