@@ -26,7 +26,7 @@ public class ViewPath {
     public static final int MATCH_SELF = 0;
     public static final int MATCH_SIBLINGS = 1;
     private String resEntryName;
-    private List<ViewPathNode> path = new LinkedList();
+    private List<ViewPathNode> path = new LinkedList<>();
     private String pathRoot = "DecorView";
 
     public static ViewPath fromJsonObject(JSONObject jsonObj) {
@@ -38,7 +38,7 @@ public class ViewPath {
             if (jsonObj.has("path") && !jsonObj.isNull("path")) {
                 JSONArray pathArr = jsonObj.optJSONArray("path");
                 if (pathArr != null && pathArr.length() > 0) {
-                    List<ViewPathNode> arr = new ArrayList();
+                    List<ViewPathNode> arr = new ArrayList<>();
                     for (int i = 0; i < pathArr.length(); i++) {
                         ViewPathNode node = ViewPathNode.fromJsonObject(pathArr.optJSONObject(i));
                         if (node != null) {
@@ -58,24 +58,22 @@ public class ViewPath {
 
     public static ViewPath getPath(View view, String resName) {
         ViewPath viewPath = null;
-        View view2 = view;
-        if (view2 != null) {
-            if (view2 instanceof CompoundButton) {
-                resName = ((CompoundButton) view2).isChecked() ? "checked" : "unchecked";
+        if (view != null) {
+            if (view instanceof CompoundButton) {
+                resName = ((CompoundButton) view).isChecked() ? "checked" : "unchecked";
             }
             viewPath = new ViewPath();
-            View view3 = view2;
+            View current = view;
             // Walk up from the view to the root, recording one node per level
-            while (view3 != null) {
+            while (current != null) {
                 String indexParent;
                 String fragmentRoot;
                 String index;
-                ViewParent viewParent = view3.getParent();
-                String type = view3.getClass().getSimpleName();
-                ViewInfo info = ViewInfoHelper.getViewInfo(view3);
+                ViewParent viewParent = current.getParent();
+                String type = current.getClass().getSimpleName();
+                ViewInfo info = ViewInfoHelper.getViewInfo(current);
                 if (info != null) {
-                    String fragmentIndex = info.getFragmentIndex();
-                    indexParent = fragmentIndex;
+                    indexParent = info.getFragmentIndex();
                     fragmentRoot = info.getFragmentRoot();
                     index = info.getIndex();
                 } else {
@@ -87,14 +85,14 @@ public class ViewPath {
                     if (viewParent instanceof ViewPager) {
                         indexParent = String.valueOf(((ViewPager) viewParent).getCurrentItem());
                     } else if (viewParent instanceof ListView) {
-                        indexParent = "-1," + ((ListView) viewParent).getPositionForView(view3);
+                        indexParent = "-1," + ((ListView) viewParent).getPositionForView(current);
                     } else if (viewParent instanceof AdapterView) {
-                        indexParent = "-1," + String.valueOf(((AdapterView) viewParent).getPositionForView(view3));
+                        indexParent = "-1," + ((AdapterView) viewParent).getPositionForView(current);
                     } else if (TextUtils.isEmpty(indexParent)) {
                         if (TextUtils.isEmpty(index)) {
                             // Let the helper index the parent's children, then read the index again
                             ViewInfoHelper.updateChildrenInfo((View) viewParent);
-                            info = ViewInfoHelper.getViewInfo(view3);
+                            info = ViewInfoHelper.getViewInfo(current);
                             if (info == null || TextUtils.isEmpty(info.getIndex())) {
                                 indexParent = "-2";
                             } else {
@@ -112,14 +110,14 @@ public class ViewPath {
                         node.setViewType(fragmentRoot);
                     }
                     viewPath.path.add(node);
-                    view3 = (View) viewParent;
+                    current = (View) viewParent;
                 } else {
-                    view3 = null;
+                    current = null;
                 }
             }
             if (TextUtils.isEmpty(resName)) {
                 try {
-                    viewPath.setResEntryName(view2.getContext().getResources().getResourceEntryName(view2.getId()));
+                    viewPath.setResEntryName(view.getContext().getResources().getResourceEntryName(view.getId()));
                 } catch (Exception e) {
                 }
             } else {
@@ -190,7 +188,7 @@ public class ViewPath {
                         return false;
                     }
                 }
-                match = (it1.hasNext() || it2.hasNext()) ? false : true;
+                match = !(it1.hasNext() || it2.hasNext());
             }
         }
         return match;
@@ -209,9 +207,9 @@ public class ViewPath {
     }
 
     public boolean startWith(ViewPath other) {
-        boolean z = false;
+        boolean startsWith = false;
         if (this == other) {
-            z = true;
+            startsWith = true;
         } else if (other != null && other.getPath() != null && other.getPath().size() > 0 && other.getPath().size() <= this.path.size()) {
             List<ViewPathNode> pathOther = other.getPath();
             int listSize = other.getPath().size() - 1;
@@ -224,9 +222,9 @@ public class ViewPath {
                     return false;
                 }
             }
-            z = true;
+            startsWith = true;
         }
-        return z;
+        return startsWith;
     }
 
     public JSONObject toJsonObject() {
@@ -254,9 +252,9 @@ public class ViewPath {
         if (!TextUtils.isEmpty(patternString)) {
             // Work on the reversed string so replaceFirst hits the last index pair
             String rst = new StringBuilder(patternString).reverse().toString();
-            if (pathMatchType == 1) {
+            if (pathMatchType == MATCH_SIBLINGS) {
                 rst = rst.replaceFirst("[\\d-]+,[\\d-]+", new StringBuilder("*").reverse().toString());
-            } else if (pathMatchType == 2) {
+            } else if (pathMatchType == MATCH_ALL) {
                 rst = rst.replaceAll("\\*", new StringBuilder("*").reverse().toString());
             }
             return new StringBuilder(rst).reverse().toString();
@@ -269,9 +267,9 @@ public class ViewPath {
         if (!TextUtils.isEmpty(patternString)) {
             // Work on the reversed string so replaceFirst hits the last index pair
             String rst = new StringBuilder(patternString).reverse().toString().replaceAll(Pattern.quote("["), "[\\\\").replaceAll(Pattern.quote("]"), "]\\\\");
-            if (pathMatchType == 1) {
+            if (pathMatchType == MATCH_SIBLINGS) {
                 rst = rst.replaceFirst("[\\d-]+,[\\d-]+", new StringBuilder("[\\\\d,-]+").reverse().toString());
-            } else if (pathMatchType == 2) {
+            } else if (pathMatchType == MATCH_ALL) {
                 rst = rst.replaceAll("\\*", new StringBuilder("[\\\\d,-]+").reverse().toString());
             }
             return new StringBuilder(rst).reverse().toString();
