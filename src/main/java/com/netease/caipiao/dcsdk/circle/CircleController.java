@@ -2,8 +2,10 @@ package com.netease.caipiao.dcsdk.circle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -17,16 +19,16 @@ import com.netease.caipiao.dcsdk.receiver.CircleToggleReceiver;
 
 public class CircleController {
     private static CircleDialog dialog;
-    private static CircleToggleReceiver dialogReceiver;
+    private static CircleToggleReceiver toggleReceiver;
 
     public static void showCircle() {
         hideCircle();
         Activity activity = Sprite.getInstance().getCurrentActivity();
         if (activity != null) {
-            Bitmap bm = ScreenCapture.getInstance().capture(activity);
-            if (bm != null) {
+            Bitmap screenshot = ScreenCapture.getInstance().capture(activity);
+            if (screenshot != null) {
                 dialog = new CircleDialog(activity);
-                dialog.setContentView(new ScreenshotView(activity, bm));
+                dialog.setContentView(new ScreenshotView(activity, screenshot));
                 dialog.show();
             }
         }
@@ -41,33 +43,33 @@ public class CircleController {
     public static void showToggleNotifications() {
         Application context = Sprite.getInstance().getApplicationContext();
         if (context != null) {
-            if (dialogReceiver == null) {
-                dialogReceiver = new CircleToggleReceiver();
-                context.registerReceiver(dialogReceiver, new IntentFilter("datacollection_circle"));
+            if (toggleReceiver == null) {
+                toggleReceiver = new CircleToggleReceiver();
+                context.registerReceiver(toggleReceiver, new IntentFilter("datacollection_circle"));
             }
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-            Intent intent = new Intent("datacollection_circle");
-            intent.setPackage(context.getPackageName());
-            intent.putExtra("from", 2);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setContentTitle("KVC功能开关").setContentText("点击以打开/关闭KVC").setContentIntent(PendingIntent.getBroadcast(context, 1, intent, 134217728)).setPriority(0).setAutoCancel(false).setOngoing(false).setDefaults(2).setSmallIcon(android.R.drawable.btn_star);
-            manager.notify(1, builder.build());
-            Intent intent2 = new Intent("datacollection_circle");
-            intent2.setPackage(context.getPackageName());
-            intent2.putExtra("from", 1);
-            NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context);
-            builder2.setContentTitle("View采集功能开关").setContentText("点击以打开/关闭View采集").setContentIntent(PendingIntent.getBroadcast(context, 2, intent2, 134217728)).setPriority(0).setAutoCancel(false).setOngoing(false).setDefaults(2).setSmallIcon(android.R.drawable.btn_star);
-            manager.notify(2, builder2.build());
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent kvcIntent = new Intent("datacollection_circle");
+            kvcIntent.setPackage(context.getPackageName());
+            kvcIntent.putExtra("from", 2);
+            NotificationCompat.Builder kvcBuilder = new NotificationCompat.Builder(context);
+            kvcBuilder.setContentTitle("KVC功能开关").setContentText("点击以打开/关闭KVC").setContentIntent(PendingIntent.getBroadcast(context, 1, kvcIntent, PendingIntent.FLAG_UPDATE_CURRENT)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(false).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(android.R.drawable.btn_star);
+            manager.notify(1, kvcBuilder.build());
+            Intent viewIntent = new Intent("datacollection_circle");
+            viewIntent.setPackage(context.getPackageName());
+            viewIntent.putExtra("from", 1);
+            NotificationCompat.Builder viewBuilder = new NotificationCompat.Builder(context);
+            viewBuilder.setContentTitle("View采集功能开关").setContentText("点击以打开/关闭View采集").setContentIntent(PendingIntent.getBroadcast(context, 2, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT)).setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(false).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(android.R.drawable.btn_star);
+            manager.notify(2, viewBuilder.build());
         }
     }
 
     public static void cancelToggleNotifications() {
-        if (dialogReceiver != null) {
+        if (toggleReceiver != null) {
             Application context = Sprite.getInstance().getApplicationContext();
             if (context != null) {
-                context.unregisterReceiver(dialogReceiver);
-                dialogReceiver = null;
-                NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+                context.unregisterReceiver(toggleReceiver);
+                toggleReceiver = null;
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(1);
                 manager.cancel(2);
             }
