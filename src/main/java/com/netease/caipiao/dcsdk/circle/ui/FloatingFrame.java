@@ -94,7 +94,7 @@ public class FloatingFrame extends FrameLayout implements View.OnClickListener, 
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
+        FloatingFrame.mode = mode;
 
         ImageView mainToggle = null;
         if (mainMenu != null)

@@ -1,7 +1,6 @@
 package com.netease.caipiao.dcsdk.circle.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -59,7 +58,7 @@ public class ScreenshotView extends FrameLayout implements View.OnClickListener,
 			fragments = getAllFragments();
 		}
 
-		View layout = LayoutInflater.from((Context) Sprite.getInstance().getResContext().get()).inflate(R.layout.screenshot_layout, null);
+		View layout = LayoutInflater.from(Sprite.getInstance().getResContext().get()).inflate(R.layout.screenshot_layout, null);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
 
 		cancelButton = (Button) layout.findViewById(R.id.bt_cancel);

@@ -51,7 +51,7 @@ public class DataDescription {
     public boolean fit(View view, EventType type) {
         if (view != null && !TextUtils.isEmpty(eventType) && viewPath != null && view.getTag(Constants.TAG_ID_VIEWINFO) instanceof ViewInfo && eventType.equals(type.getEventName())
                 && viewPath.match(ViewPath.getPath(view))) {
-            Logger.debug("viewtree", "DataDescription matched,view=%s,%s", view, DataDescription.this);
+            Logger.debug("viewtree", "DataDescription matched,view=%s,%s", view, this);
             return true;
         }
         return false;
