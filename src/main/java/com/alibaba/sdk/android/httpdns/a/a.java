@@ -5,24 +5,24 @@ import android.content.Context;
 import java.util.List;
 
 class a implements f {
-    private final d a;
+    private final d database;
 
     a(Context context) {
-        this.a = new d(context);
+        this.database = new d(context);
     }
 
     @Override
     public List a() {
-        return this.a.b();
+        return this.database.b();
     }
 
     @Override
     public void a(e record) {
-        this.a.a_6(record);
+        this.database.save(record);
     }
 
     @Override
     public void b(e record) {
-        this.a.b(record.k, record.j);
+        this.database.b(record.k, record.j);
     }
 }

@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class b {
-    private static h a_5;
-    private static boolean f = false;
-    private static f a;
+    private static h network;
+    private static boolean cacheEnabled = false;
+    private static f store;
 
     public static List a() {
-        ArrayList arrayList = new ArrayList();
-        if (f) {
-            arrayList.addAll(a.a());
+        ArrayList records = new ArrayList();
+        if (cacheEnabled) {
+            records.addAll(store.a());
         }
-        return arrayList;
+        return records;
     }
 
     public static void a(Context context) {
@@ -23,40 +23,40 @@ public class b {
     }
 
     public static void a(Context context, h config) {
-        a = new a(context);
-        a_5 = config;
-        if (a_5 == null) {
-            a_5 = new h();
+        store = new a(context);
+        network = config;
+        if (network == null) {
+            network = new h();
         }
     }
 
     public static void a(e record) {
         if (record != null) {
-            a.a(record);
+            store.a(record);
         }
     }
 
-    public static boolean a_5() {
-        return f;
+    public static boolean isCacheEnabled() {
+        return cacheEnabled;
     }
 
     public static void b(Context context) {
         if (context != null) {
-            a_5.c(context);
+            network.c(context);
         }
     }
 
     public static void b(e record) {
         if (record != null) {
-            a.b(record);
+            store.b(record);
         }
     }
 
     public static void c(boolean enabled) {
-        f = enabled;
+        cacheEnabled = enabled;
     }
 
     public static String g() {
-        return a_5.g();
+        return network.g();
     }
 }

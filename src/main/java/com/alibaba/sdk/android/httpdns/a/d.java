@@ -44,7 +44,7 @@ class d extends SQLiteOpenHelper {
         return records;
     }
 
-    void a_6(e record) {
+    void save(e record) {
         ContentValues values = new ContentValues();
         values.put("host", record.k);
         values.put("network", record.j);

@@ -8,20 +8,20 @@ import android.telephony.TelephonyManager;
 // The key of the current network that records are kept under: "wifi", "mobile" with the operator's
 // code, or "none"; c(Context) reads it again.
 public class h {
-    private String a = "none";
+    private String key = "none";
 
     public void c(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            a = "none";
+            key = "none";
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            a = "wifi";
+            key = "wifi";
         } else {
-            a = "mobile" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+            key = "mobile" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
         }
     }
 
     public String g() {
-        return a;
+        return key;
     }
 }
