@@ -3,19 +3,19 @@ package com.alipay.apmobilesecuritysdk.g;
 import java.util.LinkedList;
 
 public final class b {
-    private static b a = new b();
-    LinkedList<Runnable> c = new LinkedList<>();
-    Thread b = null;
+    private static b instance = new b();
+    LinkedList<Runnable> tasks = new LinkedList<>();
+    Thread worker = null;
 
     public static b a() {
-        return a;
+        return instance;
     }
 
     public final synchronized void a(Runnable runnable) {
-        this.c.add(runnable);
-        if (this.b == null) {
-            this.b = new Thread(new c(this));
-            this.b.start();
+        this.tasks.add(runnable);
+        if (this.worker == null) {
+            this.worker = new Thread(new c(this));
+            this.worker.start();
         }
     }
 }

@@ -1,38 +1,38 @@
 package com.alipay.apmobilesecuritysdk.g;
 
 final class c implements Runnable {
-    final b a;
+    final b executor;
 
     c(b owner) {
-        this.a = owner;
+        this.executor = owner;
     }
 
     @Override
     public final void run() {
         try {
-            android.os.Process.setThreadPriority(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             while (true) {
-                Runnable edit;
-                synchronized (this.a) {
-                    if (this.a.c.isEmpty()) {
-                        this.a.b = null;
+                Runnable task;
+                synchronized (this.executor) {
+                    if (this.executor.tasks.isEmpty()) {
+                        this.executor.worker = null;
                         return;
                     }
-                    edit = this.a.c.get(0);
-                    this.a.c.remove(0);
+                    task = this.executor.tasks.get(0);
+                    this.executor.tasks.remove(0);
                 }
-                if (edit != null) {
+                if (task != null) {
                     try {
-                        edit.run();
+                        task.run();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
         } catch (Exception e) {
-            this.a.b = null;
+            this.executor.worker = null;
         } catch (Throwable th) {
-            this.a.b = null;
+            this.executor.worker = null;
             throw th;
         }
     }

@@ -54,7 +54,7 @@ public class SerialExecutorTest {
         final b executor = new b();
         final CountDownLatch emptySeen = new CountDownLatch(1);
         final CountDownLatch added = new CountDownLatch(1);
-        executor.c = new LinkedList<Runnable>() {
+        executor.tasks = new LinkedList<Runnable>() {
             @Override
             public boolean isEmpty() {
                 boolean empty = super.isEmpty();
