@@ -14,8 +14,8 @@ import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
  * the bubble's background for a received and a sent message (0: none).
  */
 public abstract class b {
-    protected Context a_4;
-    protected View b_3;
+    protected Context context;
+    protected View view;
     protected FrameLayout k;
     protected IMMessage f;
     private MsgAdapter adapter;
@@ -34,7 +34,7 @@ public abstract class b {
     protected abstract int j();
 
     public final View a(Context context, MsgAdapter adapter) {
-        this.a_4 = context;
+        this.context = context;
         this.adapter = adapter;
         k = new FrameLayout(context);
         LayoutInflater.from(context).inflate(d(), k, true);
@@ -44,9 +44,9 @@ public abstract class b {
                 g();
             }
         });
-        b_3 = k;
+        view = k;
         e();
-        return b_3;
+        return view;
     }
 
     public final void a(IMMessage message) {
@@ -59,7 +59,7 @@ public abstract class b {
     }
 
     protected final View b(int id) {
-        return b_3.findViewById(id);
+        return view.findViewById(id);
     }
 
     // the message was received, not sent

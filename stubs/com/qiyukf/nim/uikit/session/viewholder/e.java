@@ -6,7 +6,7 @@ import com.netease.gamewin3.uc.R;
 
 /** Stand-in for the Qiyu IM UI kit's notification row (outside code): the text r() with no bubble. */
 public abstract class e extends b {
-    protected TextView e_4;
+    protected TextView label;
 
     @Override
     protected int d() {
@@ -15,12 +15,12 @@ public abstract class e extends b {
 
     @Override
     protected void e() {
-        e_4 = (TextView) b(R.id.message_item_notification_label);
+        label = (TextView) b(R.id.message_item_notification_label);
     }
 
     @Override
     protected void f() {
-        e_4.setText(r());
+        label.setText(r());
     }
 
     protected String r() {

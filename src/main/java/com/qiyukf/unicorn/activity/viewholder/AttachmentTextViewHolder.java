@@ -6,6 +6,6 @@ public class AttachmentTextViewHolder extends com.qiyukf.nim.uikit.session.viewh
 
     @Override
     protected final String r() {
-        return ((EvaluationNotifyAttachment) f.getAttachment()).getDisplayText(a_4).toString();
+        return ((EvaluationNotifyAttachment) f.getAttachment()).getDisplayText(context).toString();
     }
 }

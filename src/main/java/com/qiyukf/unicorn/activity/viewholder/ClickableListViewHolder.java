@@ -81,7 +81,7 @@ public abstract class ClickableListViewHolder<T> extends com.qiyukf.nim.uikit.se
         if (!TextUtils.isEmpty(headerData)) {
             headerView.setVisibility(View.VISIBLE);
             headerDivider.setVisibility(View.GONE);
-            headerText.setText(parseText(a_4, headerData));
+            headerText.setText(parseText(context, headerData));
         } else {
             headerView.setVisibility(View.GONE);
         }
@@ -99,7 +99,7 @@ public abstract class ClickableListViewHolder<T> extends com.qiyukf.nim.uikit.se
 
             for (int i = 0; i < items.size(); i++) {
                 final T item = items.get(i);
-                View v = LayoutInflater.from(a_4).inflate(R.layout.ysf_message_item_clickable_item, null);
+                View v = LayoutInflater.from(context).inflate(R.layout.ysf_message_item_clickable_item, null);
                 TextView textView = (TextView) v.findViewById(R.id.clickable_item_text);
                 bindItem(textView, item);
                 if (isItemClickable()) {
@@ -107,7 +107,7 @@ public abstract class ClickableListViewHolder<T> extends com.qiyukf.nim.uikit.se
                     textView.setTextColor(getLinkColor(textView.getContext()));
                 } else {
                     v.setEnabled(false);
-                    textView.setTextColor(a_4.getResources().getColor(R.color.ysf_grey_999999));
+                    textView.setTextColor(context.getResources().getColor(R.color.ysf_grey_999999));
                 }
 
                 View divider = v.findViewById(R.id.clickable_item_divider);
@@ -130,7 +130,7 @@ public abstract class ClickableListViewHolder<T> extends com.qiyukf.nim.uikit.se
         if (!TextUtils.isEmpty(footerData)) {
             footerView.setVisibility(View.VISIBLE);
             footerData = com.qiyukf.nim.uikit.common.b.d.d.a(footerData);
-            footerText.setText(parseText(a_4, footerData));
+            footerText.setText(parseText(context, footerData));
             if (headerView.getVisibility() == View.VISIBLE || listContainer.getVisibility() == View.VISIBLE) {
                 footerDivider.setVisibility(View.VISIBLE);
             } else {

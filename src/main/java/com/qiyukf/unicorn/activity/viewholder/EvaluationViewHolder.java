@@ -28,16 +28,16 @@ public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholde
 
     @Override
     protected final void e() {
-        this.e_4 = (TextView) b_3.findViewById(R.id.message_item_notification_label);
-        this.evaluationLayout = (LinearLayout) b_3.findViewById(R.id.message_item_evaluation);
-        this.evaluateButton = (Button) b_3.findViewById(R.id.ysf_btn_message_item_evaluation);
+        this.label = (TextView) view.findViewById(R.id.message_item_notification_label);
+        this.evaluationLayout = (LinearLayout) view.findViewById(R.id.message_item_evaluation);
+        this.evaluateButton = (Button) view.findViewById(R.id.ysf_btn_message_item_evaluation);
         UICustomization uiCustomization = UnicornCore.getOptions().uiCustomization;
         if (uiCustomization != null) {
             if (uiCustomization.tipsTextSize > 0) {
-                e_4.setTextSize(uiCustomization.tipsTextSize);
+                label.setTextSize(uiCustomization.tipsTextSize);
             }
             if (uiCustomization.tipsTextColor != 0) {
-                e_4.setTextColor(uiCustomization.tipsTextColor);
+                label.setTextColor(uiCustomization.tipsTextColor);
             }
         }
     }
@@ -46,14 +46,14 @@ public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholde
     protected final void f() {
         final EvaluationAttachment attachment = (EvaluationAttachment) f.getAttachment();
         final boolean evaluated = attachment.isEvaluated();
-        e_4.setVisibility(evaluated ? View.VISIBLE : View.GONE);
+        label.setVisibility(evaluated ? View.VISIBLE : View.GONE);
         evaluationLayout.setVisibility(evaluated ? View.GONE : View.VISIBLE);
 
         if (!evaluated) { // 评价按钮
             evaluateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final EvaluationDialog dialog = new EvaluationDialog(a_4, (EvaluationAttachment) f
+                    final EvaluationDialog dialog = new EvaluationDialog(context, (EvaluationAttachment) f
                         .getAttachment());
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setListener(new EvaluationDialog.OnEvaluationListener() {
@@ -79,7 +79,7 @@ public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholde
                                         dialog.setSubmitEnabled(true);
                                         dialog.setSubmitting(false);
                                         if (evaluating) {
-                                            d.a(a_4.getString(R.string.ysf_evaluation_submit_net_error_text));
+                                            d.a(context.getString(R.string.ysf_evaluation_submit_net_error_text));
                                         }
                                     }
                                 }
@@ -89,8 +89,8 @@ public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholde
                         @Override
                         public void onClose(boolean askConfirm) {
                             if (askConfirm) {
-                                com.qiyukf.nim.uikit.common.ui.a.e.a(a_4,
-                                        a_4.getString(R.string.ysf_evaluation_dialog_message),
+                                com.qiyukf.nim.uikit.common.ui.a.e.a(context,
+                                        context.getString(R.string.ysf_evaluation_dialog_message),
                                         "是",
                                         "否",
                                         false, new com.qiyukf.nim.uikit.common.ui.a.e.a() {
@@ -115,8 +115,8 @@ public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholde
                 }
             });
         } else { // 已经评价, 更新显示
-            e_4.setText(attachment.getResultText(a_4));
-            e_4.setMovementMethod(LinkMovementMethod.getInstance());
+            label.setText(attachment.getResultText(context));
+            label.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiyukf.nim.uikit.a_2;
+import com.qiyukf.nim.uikit.ImageLoader;
 import com.netease.gamewin3.uc.R;
 import com.qiyukf.unicorn.UnicornCore;
 import com.qiyukf.unicorn.api.ImageLoaderListener;
@@ -64,7 +64,7 @@ public class RichTextViewHolder extends com.qiyukf.nim.uikit.session.viewholder.
             String url = richAttachment.getImageUrl().trim();
             if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
                 final RichTextAttachment attachment = richAttachment;
-                a_2.a(url, imageView.getWidth(), imageView.getHeight(), new ImageLoaderListener() {
+                ImageLoader.a(url, imageView.getWidth(), imageView.getHeight(), new ImageLoaderListener() {
                     @Override
                     public void onLoadComplete(@NonNull Bitmap bitmap) {
                         if (attachment == richAttachment) {
@@ -102,10 +102,10 @@ public class RichTextViewHolder extends com.qiyukf.nim.uikit.session.viewholder.
             try {
                 OnMessageItemClickListener listener = UnicornCore.getOptions().onMessageItemClickListener;
                 if (listener != null) {
-                    listener.onURLClicked(a_4, url);
+                    listener.onURLClicked(context, url);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    a_4.startActivity(intent);
+                    context.startActivity(intent);
                 }
             } catch (Exception e) {
             }

@@ -15,7 +15,7 @@ import java.net.URL;
  * or file url on a worker thread and hands the bitmap, or the failure, to the listener on the main
  * thread.
  */
-public final class a_2 {
+public final class ImageLoader {
     public static void a(final String url, int width, int height, final ImageLoaderListener listener) {
         new Thread(new Runnable() {
             @Override
