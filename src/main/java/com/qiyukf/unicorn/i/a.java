@@ -5,12 +5,12 @@ import android.os.Handler;
 
 public abstract class a<Param, Result> {
 
-    private Handler a;
-    private Handler b;
+    private Handler mainHandler;
+    private Handler workerHandler;
 
     public a(Context context, String workerName) {
-        a = com.qiyukf.nimlib.b.a.a.a(context);
-        b = com.qiyukf.nimlib.b.a.a.a().a(workerName);
+        mainHandler = com.qiyukf.nimlib.b.a.a.a(context);
+        workerHandler = com.qiyukf.nimlib.b.a.a.a().a(workerName);
     }
 
     protected abstract Result a();
@@ -21,11 +21,11 @@ public abstract class a<Param, Result> {
 
     // Runs a() on the worker handler, then hands its result to a(Result) on the main handler.
     public final void a(Param... params) {
-        b.post(new Runnable() {
+        workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 final Result result = a();
-                a.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         a(result);

@@ -6,79 +6,79 @@ import android.widget.Toast;
 
 public final class d {
 
-    private static Context a;
-    private static Handler b = null;
-    private static Toast c = null;
+    private static Context context;
+    private static Handler handler = null;
+    private static Toast toast = null;
 
     public static void a(Context context) {
-        d.a = context.getApplicationContext();
+        d.context = context.getApplicationContext();
     }
 
     public static void a(final int resId) {
-        b(d.a).post(new Runnable() {
+        getHandler(d.context).post(new Runnable() {
             @Override
             public void run() {
-                if (c != null) {
-                    c.setText(resId);
-                    c.setDuration(Toast.LENGTH_SHORT);
+                if (toast != null) {
+                    toast.setText(resId);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 } else {
-                    c = Toast.makeText(a, resId, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
                 }
-                c.show();
+                toast.show();
             }
         });
     }
 
     public static void a(final String text) {
-        b(d.a).post(new Runnable() {
+        getHandler(d.context).post(new Runnable() {
             @Override
             public void run() {
-                if (c != null) {
-                    c.setText(text);
-                    c.setDuration(Toast.LENGTH_SHORT);
+                if (toast != null) {
+                    toast.setText(text);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 } else {
-                    c = Toast.makeText(a, text, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
                 }
-                c.show();
+                toast.show();
             }
         });
     }
 
     public static void b(final int resId) {
-        b(d.a).post(new Runnable() {
+        getHandler(d.context).post(new Runnable() {
             @Override
             public void run() {
-                if (c != null) {
-                    c.setText(resId);
-                    c.setDuration(Toast.LENGTH_LONG);
+                if (toast != null) {
+                    toast.setText(resId);
+                    toast.setDuration(Toast.LENGTH_LONG);
                 } else {
-                    c = Toast.makeText(a, resId, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
                 }
-                c.show();
+                toast.show();
             }
         });
     }
 
     public static void b(final String text) {
-        b(d.a).post(new Runnable() {
+        getHandler(d.context).post(new Runnable() {
             @Override
             public void run() {
-                if (c != null) {
-                    c.setText(text);
-                    c.setDuration(Toast.LENGTH_LONG);
+                if (toast != null) {
+                    toast.setText(text);
+                    toast.setDuration(Toast.LENGTH_LONG);
                 } else {
-                    c = Toast.makeText(a, text, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
                 }
-                c.show();
+                toast.show();
             }
         });
     }
 
-    private static Handler b(Context context) {
-        if (b == null) {
-            b = com.qiyukf.nimlib.b.a.a.a(context);
+    private static Handler getHandler(Context context) {
+        if (handler == null) {
+            handler = com.qiyukf.nimlib.b.a.a.a(context);
         }
-        return b;
+        return handler;
     }
 
 }
