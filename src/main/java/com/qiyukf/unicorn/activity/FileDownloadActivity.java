@@ -52,8 +52,8 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
             progressBar.setProgress((int) progress.getTransferred());
         } else {
             FileAttachment attachment = (FileAttachment) message.getAttachment();
-            String str = com.qiyukf.nim.uikit.common.b.a.d.a(attachment.getSize());
-            fileSizeView.setText(getString(R.string.ysf_file_download_file_size, str));
+            String size = com.qiyukf.nim.uikit.common.b.a.d.a(attachment.getSize());
+            fileSizeView.setText(getString(R.string.ysf_file_download_file_size, size));
         }
     }
 
@@ -62,18 +62,18 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
     }
 
     final void startDownload() {
-        setButtonsVisible(true);
+        setProgressVisible(true);
         b.a().b(message);
     }
 
     private void updateState(boolean isCompleted) {
-        setButtonsVisible(false);
+        setProgressVisible(false);
         updateProgress(null);
         downloadButton.setText(isCompleted ? R.string.ysf_file_open : R.string.ysf_file_download);
         tipsView.setVisibility(isCompleted ? View.VISIBLE : View.GONE);
     }
 
-    private void setButtonsVisible(boolean showProgress) {
+    private void setProgressVisible(boolean showProgress) {
         downloadButton.setVisibility(showProgress ? View.GONE : View.VISIBLE);
         progressLayout.setVisibility(showProgress ? View.VISIBLE : View.GONE);
     }
@@ -121,7 +121,7 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
                 downloadButton.setEnabled(false);
             } else {
                 if (!e.b(this)) {
-                    d.a(com.netease.gamewin3.uc.R.string.ysf_download_network_not_available);
+                    d.a(R.string.ysf_download_network_not_available);
                 } else if (e.d(this) || e.e(this)) {
                     com.qiyukf.nim.uikit.common.ui.a.e.a(this, this.getString(R.string.ysf_download_tips_message),
                             this.getString(R.string.ysf_download_tips_sure),
@@ -174,7 +174,7 @@ public class FileDownloadActivity extends BaseFragmentActivity implements View.O
         tipsView.setVisibility(b.d(message) ? View.VISIBLE : View.GONE);
 
         if (message.getAttachStatus() == AttachStatusEnum.transferring) {
-            setButtonsVisible(true);
+            setProgressVisible(true);
             AttachmentProgress progress = b.a().a(message);
             onProgress(progress);
             updateProgress(progress);

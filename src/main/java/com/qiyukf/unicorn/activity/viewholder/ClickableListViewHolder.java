@@ -99,30 +99,30 @@ public abstract class ClickableListViewHolder<T> extends com.qiyukf.nim.uikit.se
 
             for (int i = 0; i < items.size(); i++) {
                 final T item = items.get(i);
-                View v = LayoutInflater.from(context).inflate(R.layout.ysf_message_item_clickable_item, null);
-                TextView textView = (TextView) v.findViewById(R.id.clickable_item_text);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.ysf_message_item_clickable_item, null);
+                TextView textView = (TextView) itemView.findViewById(R.id.clickable_item_text);
                 bindItem(textView, item);
                 if (isItemClickable()) {
-                    v.setEnabled(true);
+                    itemView.setEnabled(true);
                     textView.setTextColor(getLinkColor(textView.getContext()));
                 } else {
-                    v.setEnabled(false);
+                    itemView.setEnabled(false);
                     textView.setTextColor(context.getResources().getColor(R.color.ysf_grey_999999));
                 }
 
-                View divider = v.findViewById(R.id.clickable_item_divider);
+                View divider = itemView.findViewById(R.id.clickable_item_divider);
                 if (i == items.size() - 1) {
                     divider.setVisibility(View.GONE);
                 } else {
                     divider.setVisibility(View.VISIBLE);
                 }
-                v.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onItemClick(item);
                     }
                 });
-                listContainer.addView(v, -1, -2);
+                listContainer.addView(itemView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
         }
 

@@ -66,8 +66,7 @@ public class EvaluationViewHolder extends com.qiyukf.nim.uikit.session.viewholde
                             if (evaluation.getOptions() == null) {
                                 return;
                             }
-                            int score = ((EvaluationNotifyAttachment.EvaluationConfig.EvaluationOption) evaluation.getOptions().get(
-                                index)).getValue();
+                            int score = evaluation.getOptions().get(index).getValue();
                             UnicornCore.getSessionManager().getEvaluationManager().submitEvaluation(f, score, text, new RequestCallbackWrapper() {
                                 @Override
                                 public void onResult(int code, Object result, Throwable exception) {
