@@ -22,22 +22,22 @@ public class CoreLoader {
         this.context = ctx;
         this.coreDir = ctx.getDir("core", 0);
         optDir = coreDir.getAbsolutePath() + File.separator + "opt";
-        File f = new File(optDir);
-        if (!f.exists()) {
-            f.mkdir();
+        File optFile = new File(optDir);
+        if (!optFile.exists()) {
+            optFile.mkdir();
         }
     }
 
     private static int readVersionCode(InputStream jarIn) {
-        int vc = -1;
+        int versionCode = -1;
         if (jarIn != null) {
-            byte[] propBytes = StreamUtil2.readEntry(jarIn, "framework.properties");
+            byte[] propBytes = StreamUtil.readEntry(jarIn, "framework.properties");
             Properties prop = new Properties();
             ByteArrayInputStream in = null;
             try {
                 in = new ByteArrayInputStream(propBytes);
                 prop.load(in);
-                vc = Integer.parseInt(prop.getProperty("versionCode"));
+                versionCode = Integer.parseInt(prop.getProperty("versionCode"));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -46,7 +46,7 @@ public class CoreLoader {
                 CoreLoader.closeQuietly(in);
             }
         }
-        return vc;
+        return versionCode;
     }
 
     private static void closeQuietly(InputStream is) {
@@ -83,7 +83,7 @@ public class CoreLoader {
             InputStream in = CoreLoader.class.getResourceAsStream("/org/core_release.jar");
             if (in != null) {
                 try {
-                    StreamUtil2.copyToFile(in, targetFile);
+                    StreamUtil.copyToFile(in, targetFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;
@@ -93,7 +93,7 @@ public class CoreLoader {
             InputStream in = CoreLoader.class.getResourceAsStream("/org/core_release.jar");
             if (in != null) {
                 try {
-                    StreamUtil2.copyToFile(in, targetFile);
+                    StreamUtil.copyToFile(in, targetFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;

@@ -52,7 +52,7 @@ public class CoreLoaderTest {
         }
         writeCore(installed, "versionCode=3");
         loader.ensureInstalled();
-        assertEquals("versionCode=3", new String(StreamUtil2.readEntry(new FileInputStream(installed), "framework.properties"), "UTF-8"));
+        assertEquals("versionCode=3", new String(StreamUtil.readEntry(new FileInputStream(installed), "framework.properties"), "UTF-8"));
 
         // a newer core cut short in its properties is no longer taken as newer
         StringBuilder text = new StringBuilder("versionCode=3\n#");

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public final class StreamUtil2 {
+public final class StreamUtil {
     public static void copyToFile(InputStream in, File target) throws IOException {
         BufferedOutputStream out = null;
         try {
