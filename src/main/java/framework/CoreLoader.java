@@ -20,7 +20,7 @@ public class CoreLoader {
 
     public CoreLoader(Context ctx) {
         this.context = ctx;
-        this.coreDir = ctx.getDir("core", 0);
+        this.coreDir = ctx.getDir("core", Context.MODE_PRIVATE);
         optDir = coreDir.getAbsolutePath() + File.separator + "opt";
         File optFile = new File(optDir);
         if (!optFile.exists()) {

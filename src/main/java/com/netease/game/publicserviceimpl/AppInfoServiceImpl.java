@@ -27,7 +27,7 @@ public class AppInfoServiceImpl implements AppInfoService
 
   public int getAPILevel()
   {
-    return 10;
+    return LTRepository.API_LEVEL;
   }
 
   public String getUserAgent()

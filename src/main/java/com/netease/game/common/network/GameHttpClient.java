@@ -99,7 +99,7 @@ public class GameHttpClient {
 
 	private static void setUAandTimeOut() {
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			client = new AsyncHttpClient();
 		}
 		if (appInfo != null && !TextUtils.isEmpty(appInfo.getUserAgent())) {

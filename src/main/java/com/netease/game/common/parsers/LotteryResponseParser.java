@@ -100,7 +100,7 @@ public abstract class LotteryResponseParser {
             	response = this.parse(parser);
             	mByteArrayInputStream.close();
 			}else {
-				response.setResult(-1005);
+				response.setResult(LotteryResponse.STATUS_DATA_NULL);
 			}
         	
         	
