@@ -35,10 +35,8 @@ public class UCPayComponent extends SdkCommonPayComponent {
         payVerifyCallback = jsonObject.optString("listener");
         sdkOrderId = jsonObject.optString("sdkOrderId");
 
-        final String APP_NAME = SdkManager.getContext().getString(R.string.app_name);
-
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("app_name", APP_NAME);//应用名称
+        sdkParams.put("app_name", SdkManager.getContext().getString(R.string.app_name));//应用名称
         sdkParams.put("product_name", productName);//商品名
         sdkParams.put("order_amount", price);//金额
         sdkParams.put("attach_info", productId + "");

@@ -181,16 +181,14 @@ public class SdkManager {
 	}
 	
 	public static void onPayFail(String sdkorderid, String orderId, String productId, String errCode, String errDescription, String payVerifyCallback) {
-		String errcod = "" + errCode;
-		String errMsg = errDescription;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.putOpt("sdkorderid", sdkorderid);
 			jsonObject.putOpt("orderId", orderId);
 			jsonObject.putOpt("productId", productId);
 			jsonObject.putOpt("app_channel", SdkManager.getChannelName());
-			jsonObject.putOpt("errorDesc", errMsg);
-			jsonObject.putOpt("errorCode", errcod);
+			jsonObject.putOpt("errorDesc", errDescription);
+			jsonObject.putOpt("errorCode", "" + errCode);
 			jsonObject.putOpt("listener", payVerifyCallback);
 			PSJNIHelper.callLuaFunction(jsonObject);
 		} catch (JSONException e) {
@@ -225,21 +223,20 @@ public class SdkManager {
 		String componentType = jniJSONObject.optString("componentType");
 		String funcName = jniJSONObject.optString("funcName");
 		
-		Object compnent = null;
+		Object component = null;
 		if ("pay".equals(componentType)) {
-			compnent = payComponent;
+			component = payComponent;
 		} else if ("channel".equals(componentType)) {
-			compnent = channelComponent;
+			component = channelComponent;
 		} else if ("login".equals(componentType)) {
-			compnent = loginComponent;
+			component = loginComponent;
 		}
 		
-		if (compnent != null) {
+		if (component != null) {
 
 			try {
-				Class c = compnent.getClass();
-				Method m = c.getDeclaredMethod(funcName, JSONObject.class);
-				m.invoke(compnent, jniJSONObject);
+				Method method = component.getClass().getDeclaredMethod(funcName, JSONObject.class);
+				method.invoke(component, jniJSONObject);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {

@@ -61,8 +61,7 @@ public class SetAvatarRequestJson {
                 @Override
                 protected SetAvatarJson parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                     Gson gson = new Gson();
-                    SetAvatarJson setAvatarResponse = gson.fromJson(rawJsonData, SetAvatarJson.class);
-                    return setAvatarResponse;
+                    return gson.fromJson(rawJsonData, SetAvatarJson.class);
                 }
             });
             isRequestingUpload = true;
@@ -110,8 +109,7 @@ public class SetAvatarRequestJson {
                 @Override
                 protected SetAvatarJson parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                     Gson gson = new Gson();
-                    SetAvatarJson setAvatarResponse = gson.fromJson(rawJsonData, SetAvatarJson.class);
-                    return setAvatarResponse;
+                    return gson.fromJson(rawJsonData, SetAvatarJson.class);
                 }
             });
             isRequestingUploadUrl = true;
