@@ -19,8 +19,8 @@ public class PingTask extends AsyncTask<String, Void, Void> implements LDNetPing
 	String listener = "";
 	
 	@SuppressLint("NewApi")
-	public PingTask(String n) {
-		listener = n;
+	public PingTask(String listener) {
+		this.listener = listener;
 	}
 	
 	@SuppressLint("NewApi")
@@ -49,14 +49,14 @@ public class PingTask extends AsyncTask<String, Void, Void> implements LDNetPing
 		if (ttl_time != null) {
 		long ttlL = (long) Double.parseDouble(ttl_time);
 		if(!listener.equals("")) {
-			JSONObject ret = new JSONObject();
+			JSONObject result = new JSONObject();
 			try {
-				ret.putOpt("ttl", Long.toString(ttlL));
-				ret.putOpt("listener", listener);
+				result.putOpt("ttl", Long.toString(ttlL));
+				result.putOpt("listener", listener);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			PSJNIHelper.callLuaFunction(ret);
+			PSJNIHelper.callLuaFunction(result);
 		}
 		}
 	}

@@ -12,8 +12,8 @@ public class AndroidActivity extends GameActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.login_main);
 
-        Intent it = new Intent(AndroidActivity.this, AppActivity.class);
-        startActivity(it);
+        Intent intent = new Intent(AndroidActivity.this, AppActivity.class);
+        startActivity(intent);
         this.finish();
     }
 }

@@ -21,20 +21,20 @@ public class UCChannelComponent extends SimpleChannelComponent {
     @Override
     public void init() {
         UCGameSdk.defaultSdk().registerSDKEventReceiver(new UCSdkEventReceiver());
-        int uc_gameId = 0;
+        int gameId = 0;
 
         try {
             ApplicationInfo appInfo = SdkManager.getContext().getPackageManager().getApplicationInfo(SdkManager.getContext().getPackageName(), PackageManager.GET_META_DATA);
-            uc_gameId = appInfo.metaData.getInt("GAMEID");
+            gameId = appInfo.metaData.getInt("GAMEID");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        GameParamInfo gpi = new GameParamInfo();
-        gpi.setGameId(uc_gameId);
-        gpi.setOrientation(UCOrientation.LANDSCAPE);
+        GameParamInfo gameParams = new GameParamInfo();
+        gameParams.setGameId(gameId);
+        gameParams.setOrientation(UCOrientation.LANDSCAPE);
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("gameParams", gpi);
+        sdkParams.put("gameParams", gameParams);
 
         try {
             UCGameSdk.defaultSdk().initSdk(SdkManager.getContext(), sdkParams);

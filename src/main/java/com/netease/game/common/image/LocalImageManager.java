@@ -98,11 +98,11 @@ public class LocalImageManager {
 						// copy to the end of the stream; a failed read or write drops the partial file
 						while(true) {
 							try {
-								int r = is.read(buf);
-								if (r == -1) {
+								int read = is.read(buf);
+								if (read == -1) {
 									break;
 								}
-								oos.write(buf, 0, r);
+								oos.write(buf, 0, read);
 							} catch (Exception e) {
 								e.printStackTrace();
 								oos.close();

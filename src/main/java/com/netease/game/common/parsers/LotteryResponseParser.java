@@ -88,17 +88,17 @@ public abstract class LotteryResponseParser {
         response = createResponse();
 
         try {
-        	byte[]mByteArray = Tools.inputStreamToBytes(in);
-        	if (mByteArray != null) {
-        		 ByteArrayInputStream mByteArrayInputStream 
-        		 = new ByteArrayInputStream(mByteArray); 
+        	byte[] bytes = Tools.inputStreamToBytes(in);
+        	if (bytes != null) {
+        		 ByteArrayInputStream byteStream 
+        		 = new ByteArrayInputStream(bytes); 
         		 InputStreamReader inputStreamReader
-        		  = new InputStreamReader(mByteArrayInputStream, "utf-8");
+        		  = new InputStreamReader(byteStream, "utf-8");
         		KXmlParser parser = new KXmlParser();
                 parser.setInput(inputStreamReader);
                 
             	response = this.parse(parser);
-            	mByteArrayInputStream.close();
+            	byteStream.close();
 			}else {
 				response.setResult(LotteryResponse.STATUS_DATA_NULL);
 			}

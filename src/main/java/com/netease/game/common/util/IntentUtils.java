@@ -368,13 +368,13 @@ public class IntentUtils {
 		}
 	 
 	 private static boolean isDigit(String s) {
-		    boolean b = false;
+		    boolean digit = false;
 		    try {
 			        Integer.parseInt(s);
-			        b = true;
+			        digit = true;
 			    } catch (NumberFormatException e) {
-			        b = false;
+			        digit = false;
 			    }
-		    return b;
+		    return digit;
 		}
 }

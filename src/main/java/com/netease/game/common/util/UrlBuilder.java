@@ -72,17 +72,17 @@ public class UrlBuilder {
             temp.deleteCharAt(temp.length() - 1);
         }
 
-        byte[] r = null;
+        byte[] data = null;
         try {
-            String t = temp.toString();
+            String query = temp.toString();
             if (AppContext.getInstance().getAppConfig().getLogLevel() >= Log.DEBUG) {
-                System.out.println(t);
+                System.out.println(query);
             }
-            r = t.getBytes(encode);
+            data = query.getBytes(encode);
         } catch (UnsupportedEncodingException e) {
             AppLog.debug(TAG, "encoding is unsupported. ", e);
         }
-        return r;
+        return data;
 
     }
 
@@ -103,18 +103,18 @@ public class UrlBuilder {
 
             if (c > 0x007F) {
                 try {
-                    int n = Character.charCount(aBuf.codePointAt(i));
-                    byte[] d = aBuf.substring(i, i + n).getBytes("utf-8");
-                    i += n - 1;
-                    for (int j = 0; j < d.length; j++) {
-                        int k = d[j];
-                        if (k < 0) {
-                            k = k + 256;
+                    int charCount = Character.charCount(aBuf.codePointAt(i));
+                    byte[] utf8 = aBuf.substring(i, i + charCount).getBytes("utf-8");
+                    i += charCount - 1;
+                    for (int j = 0; j < utf8.length; j++) {
+                        int octet = utf8[j];
+                        if (octet < 0) {
+                            octet = octet + 256;
                         }
 
-                        int c1 = k / 16, c2 = k % 16;
-                        temp.append("%" + HEX.substring(c1, c1 + 1)
-                                + HEX.substring(c2, c2 + 1));
+                        int high = octet / 16, low = octet % 16;
+                        temp.append("%" + HEX.substring(high, high + 1)
+                                + HEX.substring(low, low + 1));
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
