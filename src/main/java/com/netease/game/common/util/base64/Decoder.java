@@ -1,6 +1,6 @@
 package com.netease.game.common.util.base64;
 
-public abstract interface Decoder
+public interface Decoder
 {
   public abstract Object decode(Object object)
     throws DecoderException;

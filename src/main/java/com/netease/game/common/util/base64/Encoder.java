@@ -1,6 +1,6 @@
 package com.netease.game.common.util.base64;
 
-public abstract interface Encoder
+public interface Encoder
 {
   public abstract Object encode(Object object)
     throws EncoderException;
