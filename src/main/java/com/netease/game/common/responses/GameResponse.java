@@ -34,7 +34,7 @@ public class GameResponse {
 	
 	public boolean isSuccess(){
 		if(responseJson == null)return false;
-		else return responseJson.getResult()==LotteryResponse.STATUS_SUCCESS?true:false;
+		else return responseJson.getResult()==LotteryResponse.STATUS_SUCCESS;
 	}
 	
 	public String getResultDesc(){
