@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.netease.gamewin3.uc.R;
+
 /**
  * A menu button followed by the menu's items (its children from the layout). Opening shows the
  * items that were hidden (invisible), closing hides the shown ones; items that are gone stay gone.
@@ -22,6 +24,8 @@ public class FloatingActionMenu extends LinearLayout {
     public FloatingActionMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         menuButton = new FloatingActionButton(context);
+        menuButton.setImageResource(R.drawable.all_off);
+        menuButton.setContentDescription("菜单");
         addView(menuButton);
     }
 
